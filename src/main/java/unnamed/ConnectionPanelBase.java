@@ -1,0 +1,54 @@
+package unnamed;
+
+import com.uppaal.engine.connection.Connection;
+
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+
+/**
+ * A row of the connections dialog: the name on the first line and a Remove button; subclasses add
+ * their own fields on the lines below through baseConstraints.
+ */
+abstract class ConnectionPanelBase extends JPanel {
+	/** Connection name */
+	protected final JTextField nameField = new JTextField(20);
+
+	/** Constraints shared by the subclasses' add calls */
+	protected final GridBagConstraints baseConstraints = new GridBagConstraints();
+
+	/** Removes this row from the dialog */
+	protected final JButton removeButton = new JButton("Remove");
+
+	ConnectionPanelBase(final ConnectionsDialog owner, final String name) {
+		super(new GridBagLayout());
+		nameField.setText(name);
+		baseConstraints.insets = new Insets(2, 4, 2, 4);
+		baseConstraints.gridx = 0;
+		baseConstraints.gridy = 0;
+		add(new JLabel("Name:"), baseConstraints);
+		baseConstraints.gridx = 1;
+		baseConstraints.fill = GridBagConstraints.HORIZONTAL;
+		baseConstraints.weightx = 1;
+		add(nameField, baseConstraints);
+		baseConstraints.gridx = 2;
+		baseConstraints.fill = GridBagConstraints.NONE;
+		baseConstraints.weightx = 0;
+		add(removeButton, baseConstraints);
+		// Both lists lose the row, as ConnectionsDialog.rows requires.
+		removeButton.addActionListener(e -> {
+			owner.rows.remove(this);
+			owner.listPanel.remove(this);
+			owner.listPanel.revalidate();
+			owner.listPanel.repaint();
+		});
+	}
+
+	/** The connection as the row's fields now describe it. */
+	public abstract Connection getConnection();
+}
