@@ -3,8 +3,10 @@
 package com.uppaal.model.system.symbolic;
 
 import com.uppaal.model.system.SystemEdgeSelect;
+import com.uppaal.model.system.SystemLocation;
 import java.util.Arrays;
 import java.util.Objects;
+import java.util.stream.Collectors;
 
 public final class SymbolicTransition {
     private final SymbolicState source;
@@ -31,7 +33,9 @@ public final class SymbolicTransition {
 
     /** e.g. "P: A -> B, Q: C -> D" (location names, or ids where unnamed). */
     public String getEdgeDescription() {
-        throw new UnsupportedOperationException("TODO");
+        return edges == null ? "" : Arrays.stream(edges).map(e -> e.getProcess().getName() + ": "
+            + new SystemLocation(e.getProcess(), e.getEdge().getSource()).getName() + " -> "
+            + new SystemLocation(e.getProcess(), e.getEdge().getTarget()).getName()).collect(Collectors.joining(", "));
     }
 
     @Override
