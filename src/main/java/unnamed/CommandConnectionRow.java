@@ -29,9 +29,7 @@ final class CommandConnectionRow extends ConnectionPanelBase {
 		add(new JLabel("Command:"), baseConstraints);
 		baseConstraints.gridx = 1;
 		baseConstraints.weightx = 1;
-		baseConstraints.gridwidth = 2;
 		add(commandField, baseConstraints);
-		baseConstraints.gridwidth = 1;
 	}
 
 	@Override

@@ -81,9 +81,9 @@ public final class ConcreteSimulatorPanel extends TraceSimulatorBase {
    public StrategyAction strategyMenuAction;
    private TraceListListener traceListListener;
    private String lastStrategy;
-   public SimAction randomAction;
+   public EngineAction randomAction;
    final RandomStateHolder randomState;
-   public SimAction toggleAutomaticTimeAction;
+   public EngineAction toggleAutomaticTimeAction;
    final StochasticStateHolder stochasticState;
 
    public ConcreteSimulatorPanel(final MainWindow owner) {
@@ -110,7 +110,7 @@ public final class ConcreteSimulatorPanel extends TraceSimulatorBase {
       // When the trace model asks for a copy, a read-only trace in the repository is replaced by
       // an editable copy.
       this.traceModel.copyHandler = this::copyReadonlyTrace;
-      this.randomQueryRunner = new RandomQueryRunner(this.traceModel, owner.simulator);
+      this.randomQueryRunner = new RandomQueryRunner(this.traceModel, owner.engine);
       final ModelStore repo = owner.repository;
       this.documentValue = repo.document();
       this.strategyList = repo.strategies();
@@ -129,6 +129,7 @@ public final class ConcreteSimulatorPanel extends TraceSimulatorBase {
          }
       });
       this.traceModel.addListDataListener(this.traceListListener);
+      this.traceModel.addListDataListener(this.ganttChangeHandler);
       final ActionMap act = this.getActionMap();
       act.put("prev", this.prevAction);
       act.put("next", this.nextAction);
@@ -178,7 +179,7 @@ public final class ConcreteSimulatorPanel extends TraceSimulatorBase {
       ganttPane.diagram = new TimelineDiagram(ganttPane);
       // The ruler uses the diagram zoom, and refreshSystem resets that zoom to 30.0 for each new
       // system.
-      ganttPane.ruler.setScale(ganttPane.diagram.zoom);
+      ganttPane.ruler.setZoom(ganttPane.diagram.zoom);
       ganttPane.setEnabled(true);
       ganttPane.setVisible(true);
       ganttPane.setAutoscrolls(true);
@@ -187,6 +188,7 @@ public final class ConcreteSimulatorPanel extends TraceSimulatorBase {
       ganttPane.getViewport().setAutoscrolls(true);
       ganttPane.getVerticalScrollBar().setUnitIncrement(20);
       ganttPane.setCorner("UPPER_LEFT_CORNER", new DiagonalLineComponent());
+      ganttPane.setComponentPopupMenu(new DiagramPopupMenu(ganttPane));
       final TrajectoryPane trajectory = this.trajectoryPane;
       final PlotModel plotModel = this.plotModel;
       trajectory.setPlotModel(plotModel);
@@ -220,14 +222,15 @@ public final class ConcreteSimulatorPanel extends TraceSimulatorBase {
       // The change listener only fires on later moves, so the starting value is applied here.
       this.selectionState.setDelay(this.slider.getValue());
       this.variableTree.setFont(this.variableTree.getFont().deriveFont(0));
-      this.transitionSelector = new SimulatorController(this.randomQueryRunner, this.mainWindow.simulator, this.selectionState);
-      this.transitionView.setController(this.transitionSelector);
+      this.transitionSelector = new SimulatorController(this.randomQueryRunner, this.mainWindow.engine, this.selectionState);
+      this.transitionView.buildUi(this.transitionSelector);
       this.transitionSelector.trajectory.addObserver(new TrajectoryListener(this));
       // The trace list cannot be clicked while the selection is locked.
       this.selectionState.addListener(sender -> this.traceList.setEnabled(!this.selectionState.isLocked()));
+      this.selectionState.addListener(this.stepChangeHandler);
       this.plotModel.registry.add(Repaintable.class, this::updatePlots);
-      this.randomAction.setSimulator(this.mainWindow.simulator);
-      this.toggleAutomaticTimeAction.setSimulator(this.mainWindow.simulator);
+      this.randomAction.setEngine(this.mainWindow.engine);
+      this.toggleAutomaticTimeAction.setEngine(this.mainWindow.engine);
    }
 
    // Returns null when no trace row is selected.
@@ -291,13 +294,13 @@ public final class ConcreteSimulatorPanel extends TraceSimulatorBase {
       // lastStrategy is updated before the simulator answers, so picking the same entry again
       // while the call is pending sends nothing. With a non-empty strategy, random steps switch to
       // the stochastic item.
-      this.mainWindow.simulator.setStrategy(this.lastStrategy = strategy, false).swingExceptionally(Main.errorDialog::showError).thenAccept(x -> {
+      this.mainWindow.engine.setStrategy(this.lastStrategy = strategy, false).swingExceptionally(Main.errorDialog::showError).thenAccept(x -> {
          if (!strategy.isEmpty()) {
             final DropDownButton randomButton = this.randomButton;
             for (int i = 0; i < randomButton.items.size(); i++) {
-               if (((DropDownItem)randomButton.items.get(i)).key.equals("stochastic")) {
+               if (((DropDownItem)randomButton.items.get(i)).description.equals("stochastic")) {
                   randomButton.selectedIndex = i;
-                  randomButton.updateSelection();
+                  randomButton.rebuildMenu();
                   break;
                }
             }
@@ -368,7 +371,7 @@ public final class ConcreteSimulatorPanel extends TraceSimulatorBase {
       // repository and the plots rebuilt.
       this.randomQueryRunner.requestTraceData(sys).swingExceptionally(Main::showNonLicenseException).swingAccept(data -> {
          this.traceValue.put(this.traceModel.trace);
-         this.plotModel.setData(sys, this.mainWindow.simulator, this.traceModel, data);
+         this.plotModel.setData(sys, this.mainWindow.engine, this.traceModel, data);
       });
    }
 
@@ -597,7 +600,7 @@ public final class ConcreteSimulatorPanel extends TraceSimulatorBase {
       if (Main.mainOptions.autoOpenGanttChart) {
          this.ganttPaneParent.setVisible(true);
          this.mainWindow.showGanttChartItem.setState(true);
-         this.ganttPane.updateView();
+         this.ganttPane.refresh();
          return;
       }
       this.ganttPaneParent.setVisible(false);
@@ -618,7 +621,7 @@ public final class ConcreteSimulatorPanel extends TraceSimulatorBase {
       final DropDownButton randomButton = this.randomButton;
       // The semantics come from the key of the selected dropdown item. Any key other than random
       // or stochastic throws.
-      final String description = ((DropDownItem)randomButton.items.get(randomButton.selectedIndex)).key;
+      final String description = ((DropDownItem)randomButton.items.get(randomButton.selectedIndex)).description;
       final RandomTransitionQuery.RandomSemantics semantics;
       switch (description) {
          case "random":
@@ -662,7 +665,7 @@ public final class ConcreteSimulatorPanel extends TraceSimulatorBase {
    }
 
    @Override
-   public final TraceModel getTraceModel() {
+   public final TraceListModel getTraceModel() {
       return this.traceModel;
    }
 }

@@ -6,14 +6,13 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 
-import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 /**
- * A row of the connections dialog: the name on the first line and a Remove button; subclasses add
- * their own fields on the lines below through baseConstraints.
+ * A row of the connections dialog: the name on the first line; subclasses add their own fields on
+ * the lines below through baseConstraints.
  */
 abstract class ConnectionPanelBase extends JPanel {
 	/** Connection name */
@@ -21,9 +20,6 @@ abstract class ConnectionPanelBase extends JPanel {
 
 	/** Constraints shared by the subclasses' add calls */
 	protected final GridBagConstraints baseConstraints = new GridBagConstraints();
-
-	/** Removes this row from the dialog */
-	protected final JButton removeButton = new JButton("Remove");
 
 	ConnectionPanelBase(final ConnectionsDialog owner, final String name) {
 		super(new GridBagLayout());
@@ -36,17 +32,6 @@ abstract class ConnectionPanelBase extends JPanel {
 		baseConstraints.fill = GridBagConstraints.HORIZONTAL;
 		baseConstraints.weightx = 1;
 		add(nameField, baseConstraints);
-		baseConstraints.gridx = 2;
-		baseConstraints.fill = GridBagConstraints.NONE;
-		baseConstraints.weightx = 0;
-		add(removeButton, baseConstraints);
-		// Both lists lose the row, as ConnectionsDialog.rows requires.
-		removeButton.addActionListener(e -> {
-			owner.rows.remove(this);
-			owner.listPanel.remove(this);
-			owner.listPanel.revalidate();
-			owner.listPanel.repaint();
-		});
 	}
 
 	/** The connection as the row's fields now describe it. */

@@ -12,7 +12,7 @@ public final class DiagonalLineComponent extends JComponent {
      * point inside the bounds.
      */
     @Override protected final void paintComponent(final Graphics g) {
-        g.setColor(Theme.current().background);
+        g.setColor(Theme.get().background);
         g.fillRect(0, 0, getWidth(), getHeight());
         g.setColor(CommonConstants.PROCESS_FOREGROUND_COL);
         g.drawLine(0, 0, getWidth() - 1, getHeight() - 1);

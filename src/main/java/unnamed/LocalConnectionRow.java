@@ -29,7 +29,6 @@ final class LocalConnectionRow extends ConnectionPanelBase {
 		/* The bundled connection is always there and can't be changed. */
 		nameField.setEditable(!bundled);
 		pathField.setEditable(!bundled);
-		removeButton.setEnabled(!bundled);
 
 		baseConstraints.gridx = 0;
 		baseConstraints.gridy = 1;
@@ -38,9 +37,7 @@ final class LocalConnectionRow extends ConnectionPanelBase {
 		add(new JLabel("Server:"), baseConstraints);
 		baseConstraints.gridx = 1;
 		baseConstraints.weightx = 1;
-		baseConstraints.gridwidth = 2;
 		add(pathField, baseConstraints);
-		baseConstraints.gridwidth = 1;
 	}
 
 	@Override

@@ -6,16 +6,19 @@ import com.uppaal.model.core2.Document;
 import com.uppaal.model.system.UppaalSystem;
 
 import java.awt.Component;
+import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.util.List;
 
 import javax.swing.AbstractAction;
 import javax.swing.Icon;
+import javax.swing.JCheckBox;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 
@@ -33,10 +36,23 @@ public final class MainWindow extends JFrame {
    // Set when the document changes; the system is compiled again when a simulator tab is shown.
    private boolean documentChanged;
    private Component shownTab;
+   private SymbolicSimulatorPanel simulator;
 
+   // A checkbox per process view of the shown tab hides or shows that view.
    public final AbstractAction viewProcessesAction = new AbstractAction("Processes...") {
       @Override
       public void actionPerformed(final ActionEvent e) {
+         final Component tab = MainWindow.this.shownTab;
+         final JPanel boxes = new JPanel(new GridLayout(0, 1));
+         for (final ProcessView view : tab instanceof SimulatorPanel ? ((SimulatorPanel)tab).processViews : ((TraceSimulatorBase)tab).processViews) {
+            final JCheckBox box = new JCheckBox(view.process.getName(), view.isVisible());
+            box.addActionListener(event -> {
+               view.setVisible(box.isSelected());
+               view.getParent().revalidate();
+            });
+            boxes.add(box);
+         }
+         JOptionPane.showMessageDialog(MainWindow.this, boxes, "Processes", JOptionPane.PLAIN_MESSAGE);
       }
    };
    public final AbstractAction viewVariablesAction = new AbstractAction("Variables...") {
@@ -94,6 +110,25 @@ public final class MainWindow extends JFrame {
       this.repository.document().put(document);
       this.compileDocument();
       // TABS: each tab is added here, in the order Editor, Simulator, Concrete Simulator.
+      this.addTab(new EditorPanel(this), "Editor", "Edit the model's declarations", null);
+      this.simulator = new SymbolicSimulatorPanel(this);
+      this.addTab(this.simulator, this.simulator.getTabName(), this.simulator.getTabTooltip(), this.simulator.getTabIcon());
+      this.markVisited.addActionListener(e -> this.simulator.updateCoverage());
+      this.markVisitedHeatmap.addActionListener(e -> this.simulator.updateCoverage());
+      this.showCoverage.setAction(this.simulator.coverageAction);
+      this.playMenuItem.addActionListener(e -> {
+         if (this.tabs.getSelectedComponent() == this.simulator) {
+            this.simulator.replayAction.actionPerformed(e);
+         }
+      });
+      final ConcreteSimulatorPanel concrete = new ConcreteSimulatorPanel(this);
+      simulation.add(concrete.strategyMenuAction);
+      this.addTab(concrete, concrete.getTabName(), concrete.getTabTooltip(), concrete.getTabIcon());
+      // View > Gantt Chart shows or hides the concrete tab's chart.
+      this.showGanttChartItem.addActionListener(e -> {
+         concrete.ganttPaneParent.setVisible(this.showGanttChartItem.getState());
+         concrete.ganttPane.refresh();
+      });
       this.tabs.addChangeListener(e -> this.onTabChanged());
       this.getContentPane().add(this.tabs);
       this.setSize(1200, 800);
@@ -138,10 +173,11 @@ public final class MainWindow extends JFrame {
    }
 
    public boolean isCoverageShown() {
-      return false;
+      return this.simulator.coverageAction.isShown();
    }
 
    public void refreshCoverage() {
+      this.simulator.coverageAction.refresh();
    }
 
    public boolean isTraceLoaded() {

@@ -13,6 +13,7 @@ import com.uppaal.model.system.symbolic.SymbolicTransition;
 import com.uppaal.plugin.Repository;
 
 import java.awt.EventQueue;
+import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.Dictionary;
 import java.util.Hashtable;
@@ -35,8 +36,8 @@ import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
-@BoundFields(
-   names = {
+@ComponentNames(
+   value = {
       "strategyPanel",
       "strategyCombo",
       "choiceList",
@@ -65,14 +66,14 @@ public class SymbolicSimulatorPanel extends SimulatorPanel {
    private JSplitPane mainSplit;
    private JScrollPane scrollPane;
    Timer playTimer;
-   private ExtensionFileChooser fileChooser;
+   ExtensionFileChooser fileChooser;
    boolean showAllVariables = false;
    private ProcessLayout unusedLayout;
    private SymbolicState lastState;
    SymbolicState currentState;
    ChoiceListModel choiceModel;
    private SimulationTask pendingTask = null;
-   private final CoverageTracker coverageTracker = new CoverageTracker();
+   final CoverageTracker coverageTracker = new CoverageTracker();
    private int lastCoveredIndex = -1;
    private JPanel strategyPanel;
    JComboBox strategyCombo;
@@ -224,13 +225,13 @@ public class SymbolicSimulatorPanel extends SimulatorPanel {
       this.firstAction.setEngine(mainWindow.engine);
       this.replayAction.setEngine(mainWindow.engine);
       this.randomAction.setEngine(mainWindow.engine);
-      XmlLoader loader;
-      (loader = new XmlLoader(this)).load("xml/SymbolicSimulator.xml", this);
+      ResourceLoader loader;
+      (loader = new ResourceLoader(this)).load("xml/SymbolicSimulator.xml", this);
       this.scrollPane.getViewport().putClientProperty("EnableWindowBlit", Boolean.TRUE);
       this.scrollPane.getVerticalScrollBar().setUnitIncrement(GRIDMIN);
       this.scrollPane.getHorizontalScrollBar().setUnitIncrement(GRIDMIN);
-      this.mainArea.setBackground(Theme.current().background);
-      this.mainArea.setLayout(new PanelLayout());
+      this.mainArea.setBackground(Theme.get().background);
+      this.mainArea.setLayout(new ProcessLayout());
       Dictionary labels;
       (labels = new Hashtable<>()).put(60, new JLabel(messages.getString("s_slider_fast"), 4));
       labels.put(120, new JLabel(messages.getString("s_slider_slow"), 2));
@@ -245,13 +246,13 @@ public class SymbolicSimulatorPanel extends SimulatorPanel {
       this.traceList.setFont(this.traceList.getFont().deriveFont(0));
       this.choiceList.setCellRenderer(new ChoiceRenderer(this));
       this.choiceList.setFont(this.choiceList.getFont().deriveFont(0));
-      this.scenario.setBackground(Theme.current().background);
-      this.scenario.setLayout(new PanelLayout());
+      this.scenario.setBackground(Theme.get().background);
+      this.scenario.setLayout(new ProcessLayout());
       // The MSC panel is given the trace list's selection model, so both views share one
       // selection.
-      this.mscPanel = new MscPanel((UppaalSystem)this.model.get(), this.traceModel, this.traceList.getSelectionModel());
+      this.mscPanel = new MscView((UppaalSystem)this.model.get(), this.traceModel, this.traceList.getSelectionModel());
       this.bottomSplit.setRightComponent(this.mscPanel);
-      this.mscPanel.setComponentPopupMenu((JPopupMenu)loader.loadComponent("xml/MSCPopupMenu.xml"));
+      this.mscPanel.setComponentPopupMenu((JPopupMenu)loader.create("xml/MSCPopupMenu.xml"));
       this.fileChooser = new ExtensionFileChooser(this.window);
       this.fileChooser.addFilter("xtr", "UPPAAL Trace Files (*.xtr)");
       this.choiceList.addListSelectionListener(event -> {
@@ -281,7 +282,7 @@ public class SymbolicSimulatorPanel extends SimulatorPanel {
    }
 
    @Override
-   public final TraceListModel getTraceModel() {
+   public final TraceModel getTraceModel() {
       return this.traceModel;
    }
 
@@ -376,7 +377,7 @@ public class SymbolicSimulatorPanel extends SimulatorPanel {
          }
 
          // The variable view is refreshed only when select returns true.
-         if (VariableSelectDialog.select(JOptionPane.getFrameForComponent(this), messages.getString("s_visibleVariables"), names, this.visibleVariables)) {
+         if (VariableSelectionDialog.select(JOptionPane.getFrameForComponent(this), messages.getString("s_visibleVariables"), names, this.visibleVariables)) {
             this.variableTree.setSystem((UppaalSystem)this.model.get(), this.visibleVariables);
             this.variableTree.showState(this.currentState, null, this.showAllVariables, this.visibleVariables);
          }
@@ -806,5 +807,68 @@ public class SymbolicSimulatorPanel extends SimulatorPanel {
       // replay step.
       this.randomPending = false;
       this.replayPending = false;
+   }
+
+   /** Q: the row above. */
+   private static final class PrevAction extends SelectPrevAction {
+      PrevAction(SymbolicSimulatorPanel panel) {
+         super(panel, -1, true);
+      }
+   }
+
+   /** A: the row below. */
+   private static final class NextAction extends SelectPrevAction {
+      NextAction(SymbolicSimulatorPanel panel) {
+         super(panel, 1, true);
+      }
+   }
+
+   /** F: the initial state. */
+   private static final class FirstAction extends SelectPrevAction {
+      FirstAction(SymbolicSimulatorPanel panel) {
+         super(panel, Integer.MIN_VALUE, true);
+      }
+   }
+
+   /** L: the last state. */
+   private static final class LastAction extends SelectPrevAction {
+      LastAction(SymbolicSimulatorPanel panel) {
+         super(panel, Integer.MAX_VALUE, true);
+      }
+   }
+
+   /** R, the Random button: random steps at the slider's speed until none is enabled; again stops. */
+   private static final class RandomAction extends ReplayAction {
+      RandomAction(SymbolicSimulatorPanel panel) {
+         super(panel);
+      }
+   }
+
+   /** A strategy picked in the combo guides a trace rebuilt from the initial state. */
+   private static final class StrategyChosenAction extends AbstractAction {
+      private final SymbolicSimulatorPanel panel;
+
+      StrategyChosenAction(SymbolicSimulatorPanel panel) {
+         this.panel = panel;
+      }
+
+      @Override
+      public void actionPerformed(ActionEvent e) {
+         Object chosen = this.panel.strategyCombo.getSelectedItem();
+         // The combo fires while refreshStrategies refills it; that keeps the choice itself.
+         if (!this.panel.strategiesDirty && chosen != null && !chosen.equals(this.panel.selectedStrategy)) {
+            this.panel.selectedStrategy = (String)chosen;
+            this.panel.refreshView();
+         }
+      }
+   }
+
+   /** A state row by its locations, a transition row by its edges. */
+   private static final class TraceCellRenderer extends ChoiceRenderer {
+      // The text sets the height the list's rows are given.
+      TraceCellRenderer(SymbolicSimulatorPanel panel) {
+         super(panel);
+         this.setText(" ");
+      }
    }
 }

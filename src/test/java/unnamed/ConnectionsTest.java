@@ -39,18 +39,12 @@ class ConnectionsTest {
     }
 
     private static AbstractButton find(Container c, String text) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
-                return (AbstractButton) child;
-            }
-            if (child instanceof Container) {
-                AbstractButton b = find((Container) child, text);
-                if (b != null) {
-                    return b;
-                }
-            }
+        AbstractButton found = null;
+        for (Component x : c.getComponents()) {
+            found = x instanceof AbstractButton && text.equals(((AbstractButton) x).getText()) ? (AbstractButton) x
+                    : found == null && x instanceof Container ? find((Container) x, text) : found;
         }
-        return null;
+        return found;
     }
 
     /** Opens the dialog from the window's menu, runs the clicks, and waits until it closes. */

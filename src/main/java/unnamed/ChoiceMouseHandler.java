@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.awt.event.*;
+
+/** A double click on an enabled transition takes it. */
+final class ChoiceMouseHandler extends MouseAdapter {
+   private final SymbolicSimulatorPanel panel;
+
+   ChoiceMouseHandler(SymbolicSimulatorPanel panel) {
+      this.panel = panel;
+   }
+
+   @Override
+   public void mouseClicked(MouseEvent e) {
+      if (e.getClickCount() == 2) {
+         this.panel.stepAction.actionPerformed(null);
+      }
+   }
+}

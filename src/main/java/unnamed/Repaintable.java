@@ -1,0 +1,6 @@
+package unnamed;
+
+@FunctionalInterface
+interface Repaintable {
+   void repaint();
+}

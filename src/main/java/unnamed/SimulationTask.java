@@ -1,0 +1,5 @@
+package unnamed;
+
+/** No simulation runs as a task yet: the symbolic panel's field only ever holds null. */
+final class SimulationTask {
+}
