@@ -1,6 +1,7 @@
 package unnamed;
 
-import java.awt.event.*;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 
 /** A double click on an enabled transition takes it. */
 final class ChoiceMouseHandler extends MouseAdapter {

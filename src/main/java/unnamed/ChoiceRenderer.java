@@ -1,12 +1,14 @@
 package unnamed;
 
-import com.uppaal.model.system.symbolic.*;
+import com.uppaal.model.system.symbolic.SymbolicState;
+import com.uppaal.model.system.symbolic.SymbolicTransition;
 
 import java.awt.Component;
 import java.util.Arrays;
 import java.util.stream.Collectors;
 
-import javax.swing.*;
+import javax.swing.DefaultListCellRenderer;
+import javax.swing.JList;
 
 /** An enabled transition by its edges; the trace list's states by their locations. */
 class ChoiceRenderer extends DefaultListCellRenderer {

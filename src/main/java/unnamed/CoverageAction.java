@@ -4,7 +4,9 @@ import com.uppaal.model.core2.Template;
 
 import java.awt.event.ActionEvent;
 
-import javax.swing.*;
+import javax.swing.AbstractAction;
+import javax.swing.JDialog;
+import javax.swing.JTextArea;
 
 /** Show Coverage: a window counting the states covered and each process's locations and edges visited. */
 final class CoverageAction extends AbstractAction {

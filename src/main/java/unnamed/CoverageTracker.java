@@ -1,7 +1,9 @@
 package unnamed;
 
-import com.uppaal.model.system.*;
-import com.uppaal.model.system.symbolic.*;
+import com.uppaal.model.system.SystemEdgeSelect;
+import com.uppaal.model.system.SystemLocation;
+import com.uppaal.model.system.symbolic.SymbolicTrace;
+import com.uppaal.model.system.symbolic.SymbolicTransition;
 
 /** Counts, per process, the visits of the trace's states and edges while coverage is on. */
 final class CoverageTracker {

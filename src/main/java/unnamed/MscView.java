@@ -1,13 +1,21 @@
 package unnamed;
 
-import com.uppaal.model.system.*;
+import com.uppaal.model.system.SystemEdgeSelect;
+import com.uppaal.model.system.SystemLocation;
+import com.uppaal.model.system.UppaalSystem;
 import com.uppaal.model.system.concrete.ConcreteState;
-import com.uppaal.model.system.symbolic.*;
+import com.uppaal.model.system.symbolic.SymbolicState;
+import com.uppaal.model.system.symbolic.SymbolicTransition;
 
-import java.awt.*;
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Graphics;
 
-import javax.swing.*;
-import javax.swing.event.*;
+import javax.swing.JComponent;
+import javax.swing.ListModel;
+import javax.swing.ListSelectionModel;
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
 
 /** A message sequence chart: a lifeline per process, a row per list row, the selected ones highlighted. */
 public class MscView extends JComponent implements ListDataListener {

@@ -1,7 +1,9 @@
 package unnamed;
 
 import java.awt.Color;
-import java.util.*;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 /** The visit counts a process view marks: visited ones in one colour, or by count in the heatmap. */
 public final class ProcessCoverageImpl implements ProcessCoverage {

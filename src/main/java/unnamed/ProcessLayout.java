@@ -1,6 +1,9 @@
 package unnamed;
 
-import java.awt.*;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.LayoutManager;
 
 /** Lays the visible process views out in a near-square grid of equal cells. */
 public final class ProcessLayout implements LayoutManager {

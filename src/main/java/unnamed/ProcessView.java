@@ -1,11 +1,19 @@
 package unnamed;
 
-import com.uppaal.model.core2.*;
-import com.uppaal.model.system.*;
+import com.uppaal.model.core2.Edge;
+import com.uppaal.model.core2.Location;
+import com.uppaal.model.system.SystemProcess;
+import com.uppaal.model.system.UppaalSystem;
 
-import java.awt.*;
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
 
-import javax.swing.*;
+import javax.swing.JComponent;
+import javax.swing.JPanel;
 
 /** Draws a process's template: the current location and selected edge in red, visited ones by coverage. */
 public class ProcessView extends JComponent {

@@ -2,7 +2,8 @@ package unnamed;
 
 import java.awt.event.ActionEvent;
 
-import javax.swing.*;
+import javax.swing.Action;
+import javax.swing.Timer;
 
 /** P, the Replay button: plays the trace from the selected row to its end; again stops. */
 class ReplayAction extends EngineAction {

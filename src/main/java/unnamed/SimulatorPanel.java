@@ -4,10 +4,17 @@ import com.uppaal.gui.Main;
 import com.uppaal.model.system.UppaalSystem;
 
 import java.awt.event.ActionEvent;
-import java.io.*;
-import java.util.*;
+import java.io.File;
+import java.io.UncheckedIOException;
+import java.util.HashSet;
+import java.util.ResourceBundle;
+import java.util.Set;
 
-import javax.swing.*;
+import javax.swing.AbstractAction;
+import javax.swing.Icon;
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.JSlider;
 
 /** The symbolic tab's base: the system it shows (a new one resets the tab) and the views built for it. */
 public abstract class SimulatorPanel extends JPanel {

@@ -1,13 +1,19 @@
 package unnamed;
 
 import com.uppaal.engine.Engine;
-import com.uppaal.model.system.*;
-import com.uppaal.model.system.concrete.*;
+import com.uppaal.model.system.SystemEdgeSelect;
+import com.uppaal.model.system.SystemProcess;
+import com.uppaal.model.system.UppaalSystem;
+import com.uppaal.model.system.concrete.ConcreteState;
+import com.uppaal.model.system.concrete.ConcreteTrace;
 import com.uppaal.model.system.symbolic.SymbolicTrace;
 
-import java.io.*;
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
-import java.util.*;
+import java.util.Arrays;
+import java.util.List;
 import java.util.stream.IntStream;
 
 /**

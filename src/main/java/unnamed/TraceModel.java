@@ -1,8 +1,11 @@
 package unnamed;
 
-import com.uppaal.engine.*;
+import com.uppaal.engine.Engine;
+import com.uppaal.engine.SwingFuture;
 import com.uppaal.model.system.UppaalSystem;
-import com.uppaal.model.system.symbolic.*;
+import com.uppaal.model.system.symbolic.SymbolicState;
+import com.uppaal.model.system.symbolic.SymbolicTrace;
+import com.uppaal.model.system.symbolic.SymbolicTransition;
 
 import java.util.List;
 

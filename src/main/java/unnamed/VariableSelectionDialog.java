@@ -1,9 +1,14 @@
 package unnamed;
 
-import java.awt.*;
+import java.awt.Component;
+import java.awt.Frame;
+import java.awt.GridLayout;
 import java.util.Set;
 
-import javax.swing.*;
+import javax.swing.JCheckBox;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 
 /** A modal list of checkboxes choosing the visible variables. */
 public final class VariableSelectionDialog {

@@ -6,8 +6,10 @@ import com.uppaal.model.system.symbolic.SymbolicState;
 
 import java.util.Set;
 
-import javax.swing.*;
-import javax.swing.tree.*;
+import javax.swing.JPopupMenu;
+import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
 
 /** A state's variables, "name = value" a row, in either tab; a null set of names means all. */
 public class VariableTree extends JTree {

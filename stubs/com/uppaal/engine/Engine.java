@@ -7,13 +7,27 @@ import com.uppaal.engine.protocol.viewmodel.RandomTransitionQuery.RandomSemantic
 import com.uppaal.model.core2.Document;
 import com.uppaal.model.core2.Edge;
 import com.uppaal.model.core2.Node;
-import com.uppaal.model.system.*;
-import com.uppaal.model.system.concrete.*;
+import com.uppaal.model.system.SystemEdgeSelect;
+import com.uppaal.model.system.SystemLocation;
+import com.uppaal.model.system.SystemProcess;
+import com.uppaal.model.system.UppaalSystem;
+import com.uppaal.model.system.concrete.ConcreteState;
+import com.uppaal.model.system.concrete.ConcreteTrace;
+import com.uppaal.model.system.concrete.ConcreteTransitionDelays;
+import com.uppaal.model.system.concrete.RandomTransition;
 import com.uppaal.model.system.symbolic.SymbolicState;
 import com.uppaal.model.system.symbolic.SymbolicTransition;
-import java.util.*;
-import java.util.regex.*;
-import java.util.stream.*;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.IntStream;
+import java.util.stream.Stream;
 
 public class Engine {
     // What compile read, per system.
