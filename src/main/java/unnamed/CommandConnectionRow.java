@@ -3,9 +3,7 @@ package unnamed;
 import com.uppaal.engine.connection.CommandConnection;
 import com.uppaal.engine.connection.Connection;
 
-import java.awt.GridBagConstraints;
 
-import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.border.TitledBorder;
 
@@ -21,15 +19,7 @@ final class CommandConnectionRow extends ConnectionPanelBase {
 		super(owner, conn.getName());
 		setBorder(new TitledBorder("Command Connection"));
 		commandField.setText(conn.getCommand());
-
-		baseConstraints.gridx = 0;
-		baseConstraints.gridy = 1;
-		baseConstraints.fill = GridBagConstraints.HORIZONTAL;
-		baseConstraints.weightx = 0;
-		add(new JLabel("Command:"), baseConstraints);
-		baseConstraints.gridx = 1;
-		baseConstraints.weightx = 1;
-		add(commandField, baseConstraints);
+		addField(1, "Command:", commandField);
 	}
 
 	@Override

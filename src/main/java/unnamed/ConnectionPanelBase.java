@@ -25,13 +25,19 @@ abstract class ConnectionPanelBase extends JPanel {
 		super(new GridBagLayout());
 		nameField.setText(name);
 		baseConstraints.insets = new Insets(2, 4, 2, 4);
+		addField(0, "Name:", nameField);
+	}
+
+	/** A label and its field on one line, the field taking the spare width. */
+	protected final void addField(final int line, final String label, final JTextField field) {
 		baseConstraints.gridx = 0;
-		baseConstraints.gridy = 0;
-		add(new JLabel("Name:"), baseConstraints);
-		baseConstraints.gridx = 1;
+		baseConstraints.gridy = line;
 		baseConstraints.fill = GridBagConstraints.HORIZONTAL;
+		baseConstraints.weightx = 0;
+		add(new JLabel(label), baseConstraints);
+		baseConstraints.gridx = 1;
 		baseConstraints.weightx = 1;
-		add(nameField, baseConstraints);
+		add(field, baseConstraints);
 	}
 
 	/** The connection as the row's fields now describe it. */

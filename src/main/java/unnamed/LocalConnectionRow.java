@@ -4,10 +4,8 @@ import com.uppaal.engine.connection.BundledConnection;
 import com.uppaal.engine.connection.Connection;
 import com.uppaal.engine.connection.LocalConnection;
 
-import java.awt.GridBagConstraints;
 import java.io.File;
 
-import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.border.TitledBorder;
 
@@ -29,15 +27,7 @@ final class LocalConnectionRow extends ConnectionPanelBase {
 		/* The bundled connection is always there and can't be changed. */
 		nameField.setEditable(!bundled);
 		pathField.setEditable(!bundled);
-
-		baseConstraints.gridx = 0;
-		baseConstraints.gridy = 1;
-		baseConstraints.fill = GridBagConstraints.HORIZONTAL;
-		baseConstraints.weightx = 0;
-		add(new JLabel("Server:"), baseConstraints);
-		baseConstraints.gridx = 1;
-		baseConstraints.weightx = 1;
-		add(pathField, baseConstraints);
+		addField(1, "Server:", pathField);
 	}
 
 	@Override
