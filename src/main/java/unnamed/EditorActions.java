@@ -131,12 +131,12 @@ abstract class EditorAction extends AbstractAction {
    // Swaps the caret's line with the one a step away, the caret keeping its column.
    static Job moveLine(int step) {
       return (ed, e) -> {
-         int p = ed.getCaretPosition(), line = ed.line(p), upper = Math.min(line, line + step);
+         int p = ed.getCaretPosition(), line = ed.line(p), column = p - ed.start(line), upper = Math.min(line, line + step);
          if (upper >= 0 && upper + 1 < ed.getLineCount()) {
             String text = ed.getText();
             ed.replaceRange(text.substring(ed.start(upper + 1), ed.end(upper + 1)) + "\n" + text.substring(ed.start(upper), ed.end(upper)),
                   ed.start(upper), ed.end(upper + 1));
-            ed.setCaretPosition(ed.start(line + step) + p - ed.start(line));
+            ed.setCaretPosition(ed.start(line + step) + column);
          }
       };
    }

@@ -106,6 +106,7 @@ public final class MainWindow extends JFrame {
       this.viewVariablesAction.setEnabled(false);
       this.viewFullDBMAction.setEnabled(false);
       this.showGanttChartItem.setEnabled(false);
+      this.coverageMenu.setEnabled(false);
       this.repository.document().addListener(e -> this.documentChanged = true);
       this.repository.document().put(document);
       this.compileDocument();
@@ -150,6 +151,7 @@ public final class MainWindow extends JFrame {
    private void onTabChanged() {
       final Component hidden = this.shownTab;
       this.shownTab = this.tabs.getSelectedComponent();
+      this.playMenuItem.setEnabled(this.shownTab == this.simulator);
       if (hidden instanceof TraceSimulatorBase) {
          ((TraceSimulatorBase)hidden).onHide();
       }

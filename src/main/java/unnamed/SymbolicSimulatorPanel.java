@@ -765,6 +765,9 @@ public class SymbolicSimulatorPanel extends SimulatorPanel {
                   }
 
                   this.lastCoveredIndex = lastRow;
+                  if (this.window.isCoverageShown()) {
+                     this.window.refreshCoverage();
+                  }
                } else {
                   this.lastCoveredIndex = -1;
                }

@@ -52,6 +52,8 @@ public final class TextEditor extends JTextArea {
       };
       caret.setBlinkRate(this.getCaret().getBlinkRate());
       this.setCaret(caret);
+      // A block spans lines the caret did not pass over, so each move repaints the whole view.
+      this.addCaretListener(e -> this.repaint());
       this.setFont(new Font(Font.MONOSPACED, Font.PLAIN, this.getFont().getSize()));
    }
 

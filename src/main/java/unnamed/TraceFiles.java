@@ -31,8 +31,14 @@ public final class TraceFiles {
 
    public static SymbolicTrace readSymbolic(File file, UppaalSystem system, Engine engine) throws IOException {
       SymbolicTrace trace = new SymbolicTrace(engine.getInitialState(system).join());
-      read(file, system, (delay, edges) -> trace.add(TraceModel.computeSuccessors(system, engine, trace.get(trace.size() - 1).getTarget()).join().stream()
-            .filter(t -> Arrays.equals(t.getEdges(), edges)).findFirst().orElseThrow(() -> new IOException(file + ": no such step"))));
+      read(file, system, (delay, edges) -> {
+         // A step is a successor, which the engine gives only under the licence the panel checks.
+         if (!engine.getIsLicensed()) {
+            throw new IOException(file + ": stepping needs a licence");
+         }
+         trace.add(TraceModel.computeSuccessors(system, engine, trace.get(trace.size() - 1).getTarget()).join().stream()
+               .filter(t -> Arrays.equals(t.getEdges(), edges)).findFirst().orElseThrow(() -> new IOException(file + ": no such step")));
+      });
       return trace;
    }
 

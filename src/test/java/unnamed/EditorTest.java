@@ -107,6 +107,10 @@ class EditorTest {
             assertEquals(Integer.parseInt(steps[i + 1]), editor.getCaretPosition(), steps[i]);
          }
          assertEquals("foo.b", editor.getSelectedText());
+         // A moved line keeps the caret's column.
+         final TextEditor moved = editor("a\nlonger line\nxy", 16, 16, "move-line-up");
+         assertEquals("a\nxy\nlonger line", moved.getText());
+         assertEquals(4, moved.getCaretPosition());
       });
    }
 

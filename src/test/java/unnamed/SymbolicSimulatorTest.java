@@ -153,10 +153,8 @@ class SymbolicSimulatorTest {
             return file;
          }
       };
-      step(0);
-      step(1);
       on(() -> p.saveTraceAction.actionPerformed(null));
-      assertEquals(2, Files.readAllLines(file.toPath()).size());
+      assertEquals(0, Files.readAllLines(file.toPath()).size());
       SymbolicTrace saved = p.getTraceModel().trace;
       on(() -> p.loadTraceAction.actionPerformed(null));
       var read = (SymbolicTrace)w.modelHolder.getTraceHolder().get();
@@ -164,9 +162,15 @@ class SymbolicSimulatorTest {
       assertFalse(saved == read || read.isReadonlyTrace());
       on(() -> p.importAction.actionPerformed(null));
       assertTrue(((SymbolicTrace)w.modelHolder.getTraceHolder().get()).isReadonlyTrace());
+      // A saved step is a successor: reading it back stays behind the licence check.
+      step(0);
+      on(() -> p.saveTraceAction.actionPerformed(null));
+      assertEquals(1, Files.readAllLines(file.toPath()).size());
+      on(() -> p.loadTraceAction.actionPerformed(null));
+      assertTrue(error.getMessage().endsWith("stepping needs a licence"));
       Files.writeString(file.toPath(), "0 0:5\n");
       on(() -> p.loadTraceAction.actionPerformed(null));
-      assertTrue(error.getMessage().startsWith(file.toString()));
+      assertTrue(error.getMessage().startsWith(file + ": java.lang.IndexOutOfBounds"));
    }
 
    @Test
