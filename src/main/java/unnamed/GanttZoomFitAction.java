@@ -23,7 +23,7 @@ final class GanttZoomFitAction extends AbstractAction {
       final GanttModel model = pane.diagram.model;
       // A trace that has not left time 0 has no span to fit.
       if (model != null && model.endTime > 0) {
-         pane.diagram.zoom = (pane.getViewport().getExtentSize().width - GanttModel.MARGIN) / model.endTime;
+         pane.diagram.zoom = Math.max(1, pane.getViewport().getExtentSize().width - GanttModel.MARGIN) / model.endTime;
          pane.applyZoom();
       }
    }

@@ -139,11 +139,19 @@ public final class MainWindow extends JFrame {
       this.tabs.addTab(name, icon, panel, tooltip);
    }
 
-   // The system, and with it the strategy names, is made from the document held now.
+   // The system, and with it the strategy names, is made from the document held now; a document
+   // the engine can't compile is reported, and the system stays as it was.
    private void compileDocument() {
       this.documentChanged = false;
       final Document document = (Document)this.repository.document().get();
-      final UppaalSystem system = document == null ? null : this.engine.compile(document);
+      final UppaalSystem system;
+      try {
+         system = document == null ? null : this.engine.compile(document);
+      }
+      catch (final RuntimeException ex) {
+         Main.errorDialog.showError(ex);
+         return;
+      }
       this.systemHolder.put(system);
       this.repository.strategies().put(system == null ? null : system.getStrategyNames());
    }
@@ -159,12 +167,7 @@ public final class MainWindow extends JFrame {
          ((SimulatorPanel)hidden).disableMenus();
       }
       if ((this.shownTab instanceof TraceSimulatorBase || this.shownTab instanceof SimulatorPanel) && this.documentChanged) {
-         try {
-            this.compileDocument();
-         }
-         catch (final RuntimeException ex) {
-            Main.errorDialog.showError(ex);
-         }
+         this.compileDocument();
       }
       if (this.shownTab instanceof TraceSimulatorBase) {
          ((TraceSimulatorBase)this.shownTab).refreshView();

@@ -13,5 +13,10 @@ final class StepChangeHandler implements Consumer<TraceIndex> {
    @Override
    public void accept(final TraceIndex sender) {
       this.panel.markActionsDirty();
+      // The trace list, disabled while a step held the lock, lost the focus; it takes it back so
+      // that the typed step keys act again.
+      if (!sender.isLocked()) {
+         this.panel.traceList.requestFocusInWindow();
+      }
    }
 }
