@@ -18,7 +18,7 @@ final class GanttChangeHandler implements ListDataListener {
       if (this.panel.ganttModel != null && !this.panel.systemChanged) {
          this.panel.ganttModel.update(this.panel.traceModel);
          this.panel.ganttPane.refresh();
-         this.panel.plotModel.reload(this.panel.mainWindow.engine, this.panel.traceModel);
+         this.panel.plotModel.reload(this.panel.transitionSelector.queryRunner);
       }
    }
 

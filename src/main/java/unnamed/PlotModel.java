@@ -47,10 +47,10 @@ final class PlotModel {
       this.changed();
    }
 
-   void reload(final Engine engine, final TraceListModel trace) {
-      final UppaalSystem system = trace.system;
-      if (system != null && trace.trace != null) {
-         engine.getTraceData(system, trace.trace).swingExceptionally(Main::showNonLicenseException).swingAccept(d -> this.setData(system, engine, trace, d));
+   void reload(final RandomQueryRunner runner) {
+      final UppaalSystem system = runner.traceModel.system;
+      if (system != null && runner.traceModel.trace != null) {
+         runner.requestTraceData(system).swingExceptionally(Main::showNonLicenseException).swingAccept(d -> this.setData(system, runner.simulator, runner.traceModel, d));
       }
    }
 
