@@ -32,7 +32,7 @@ public final class MainWindow extends JFrame {
    /** The compiled system that both simulator tabs read. */
    public final ValueHolder systemHolder = new ValueHolder();
    public final JTabbedPane tabs = new JTabbedPane();
-   private List connections = ConnectionLists.loadConnections();
+   List connections = ConnectionLists.loadConnections();
    // Set when the document changes; the system is compiled again when a simulator tab is shown.
    private boolean documentChanged;
    private Component shownTab;
@@ -190,10 +190,6 @@ public final class MainWindow extends JFrame {
    }
 
    public void refreshTraceView() {
-   }
-
-   public List getConnections() {
-      return this.connections;
    }
 
    public void setConnections(final List connections) {

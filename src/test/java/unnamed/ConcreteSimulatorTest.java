@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static unnamed.Ui.*;
 
 import com.uppaal.gui.Main;
 import com.uppaal.model.core2.Document;
@@ -13,7 +14,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
 
 import javax.swing.*;
 
@@ -35,7 +35,7 @@ class ConcreteSimulatorTest {
          }
       };
       Document doc = Document.load(new File("examples/demo.xml"));
-      edt(() -> {
+      on(() -> {
          window = new MainWindow(doc);
          panel = find(window.tabs, ConcreteSimulatorPanel.class, p -> true);
          window.tabs.setSelectedComponent(panel);
@@ -44,42 +44,15 @@ class ConcreteSimulatorTest {
 
    @AfterEach
    void close() throws Exception {
-      edt(window::dispose);
+      on(window::dispose);
       Main.errorDialog = new Main.ErrorDialog();
-   }
-
-   static void edt(Runnable r) throws Exception {
-      SwingUtilities.invokeAndWait(r);
-      for (int i = 0; i < 8; i++) {
-         SwingUtilities.invokeAndWait(() -> { });
-      }
-   }
-
-   static <T> T find(Container c, Class<T> type, Predicate<T> test) {
-      for (Component k : c.getComponents()) {
-         T found = type.isInstance(k) && test.test(type.cast(k)) ? type.cast(k) : k instanceof Container ? find((Container)k, type, test) : null;
-         if (found != null) {
-            return found;
-         }
-      }
-      return null;
-   }
-
-   static AbstractButton button(Container c, String text) {
-      return find(c, AbstractButton.class, b -> text.equals(b.getText()));
-   }
-
-   static void click(Container c, String... texts) throws Exception {
-      for (String text : texts) {
-         edt(() -> button(c, text).doClick());
-      }
    }
 
    // Types the key; false when its action is disabled.
    private boolean key(char c) throws Exception {
       boolean[] done = new boolean[1];
       KeyStroke ks = KeyStroke.getKeyStroke("typed " + c);
-      edt(() -> done[0] = SwingUtilities.notifyAction(panel.getActionMap().get(panel.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).get(ks)), ks, new KeyEvent(panel, KeyEvent.KEY_TYPED, 0, 0, 0, c), panel, 0));
+      on(() -> done[0] = SwingUtilities.notifyAction(panel.getActionMap().get(panel.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).get(ks)), ks, new KeyEvent(panel, KeyEvent.KEY_TYPED, 0, 0, 0, c), panel, 0));
       return done[0];
    }
 
@@ -91,23 +64,9 @@ class ConcreteSimulatorTest {
       return panel.traceModel.elementAt(i).getTime();
    }
 
-   // The modal dialog the action opens.
-   private static JDialog dialog(Action action) throws Exception {
-      SwingUtilities.invokeLater(() -> action.actionPerformed(null));
-      for (int i = 0; i < 100; i++) {
-         Thread.sleep(50);
-         for (Window w : Window.getWindows()) {
-            if (w instanceof JDialog && w.isShowing()) {
-               return (JDialog)w;
-            }
-         }
-      }
-      throw new AssertionError("no dialog");
-   }
-
    private void chooseFile(Action action, File file) throws Exception {
-      JFileChooser chooser = find(dialog(action), JFileChooser.class, c -> true);
-      edt(() -> {
+      JFileChooser chooser = find(dialog(() -> action.actionPerformed(null)), JFileChooser.class, c -> true);
+      on(() -> {
          chooser.setSelectedFile(file);
          chooser.approveSelection();
       });
@@ -135,7 +94,7 @@ class ConcreteSimulatorTest {
       DropDownButton random = find(panel, DropDownButton.class, b -> true);
       assertEquals("Random", random.getText());
       assertTrue(((DropDownItem)random.items.get(1)).enabled);
-      edt(() -> ((JMenuItem)random.popupMenu.getComponent(1)).doClick());
+      on(() -> ((JMenuItem)random.popupMenu.getComponent(1)).doClick());
       assertEquals("Stochastic", random.getText());
       assertTrue(((JMenuItem)random.popupMenu.getComponent(1)).isSelected());
       // The states after the selected one are dropped.
@@ -157,7 +116,7 @@ class ConcreteSimulatorTest {
       assertEquals(2.0, c.chosenDelay());
       ConcreteTrace readOnly = panel.traceModel.trace;
       readOnly.setReadonly(true);
-      edt(() -> {
+      on(() -> {
          c.delayModel.setValue(3.0);
          find(cp, AbstractButton.class, b -> b.getAction() == c.playAction).doClick();
       });
@@ -166,7 +125,7 @@ class ConcreteSimulatorTest {
       assertEquals(1, readOnly.size());
       assertSame(panel.traceModel.trace, window.repository.trace().get());
       TraceView view = find(cp, TraceView.class, v -> true);
-      edt(() -> view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false)));
+      on(() -> view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false)));
       assertEquals(3, size());
    }
 
@@ -190,35 +149,33 @@ class ConcreteSimulatorTest {
    void playStepsToTheEndAndStops() throws Exception {
       key('r');
       key('r');
-      edt(() -> {
+      on(() -> {
          panel.slider.setValue(0);
          panel.selectIndex(0);
       });
       assertTrue(key('p'));
       Thread.sleep(500);
-      edt(() -> { });
+      on(() -> { });
       assertEquals(2, panel.selectedIndex());
       assertEquals(Boolean.FALSE, panel.toggleAutomaticTimeAction.getValue(Action.SELECTED_KEY));
    }
 
    @Test
-   void strategyComboSendsOnlyAChangeAndSwitchesToStochastic() throws Exception {
+   void strategyComboSwitchesToStochasticOnlyOnAChange() throws Exception {
       JComboBox combo = find(panel, JComboBox.class, b -> true);
-      edt(() -> combo.setSelectedItem("Fast"));
-      assertEquals("Fast", window.engine.getStrategy());
-      assertEquals("Stochastic", find(panel, DropDownButton.class, b -> true).getText());
-      edt(() -> {
-         window.engine.setStrategy("other", false);
+      DropDownButton random = find(panel, DropDownButton.class, b -> true);
+      on(() -> combo.setSelectedItem("Fast"));
+      assertEquals("Stochastic", random.getText());
+      on(() -> {
+         random.selectedIndex = 0;
          combo.setSelectedItem("Fast");
       });
-      assertEquals("other", window.engine.getStrategy());
-      edt(() -> combo.setSelectedItem("No Strategy"));
-      assertEquals("", window.engine.getStrategy());
+      assertEquals(0, random.selectedIndex);
    }
 
    @Test
    void visibleVariablesDialogLeavesOutTheGlobalClock() throws Exception {
-      JDialog d = dialog(window.viewVariablesAction);
+      JDialog d = dialog(() -> window.viewVariablesAction.actionPerformed(null));
       assertNull(button(d, "t(0)"));
       click(d, "y", "OK");
       assertFalse(panel.selectedVariables.contains("y"));
@@ -232,7 +189,7 @@ class ConcreteSimulatorTest {
       double time = time(1);
       File file = dir.resolve("t.xtr").toFile();
       chooseFile(panel.saveTraceAction, file);
-      edt(panel::reset);
+      on(panel::reset);
       assertEquals(1, size());
       chooseFile(panel.loadTraceAction, file);
       assertEquals(2, size());
@@ -245,12 +202,12 @@ class ConcreteSimulatorTest {
    @Test
    void aNewSystemResetsTheTab() throws Exception {
       key('r');
-      edt(() -> {
+      on(() -> {
          ((Document)window.repository.document().get()).setProperty("system", "system User;");
          window.repository.document().put(window.repository.document().get());
          window.tabs.setSelectedIndex(1);
       });
-      edt(() -> window.tabs.setSelectedComponent(panel));
+      on(() -> window.tabs.setSelectedComponent(panel));
       assertEquals(1, size());
       assertEquals(0, panel.selectedIndex());
       assertNotNull(panel.selectedVariables);
@@ -264,9 +221,9 @@ class ConcreteSimulatorTest {
       assertTrue(p.randomAction.isEnabled());
       key('r');
       assertTrue(p.prevAction.isEnabled() && p.firstAction.isEnabled());
-      edt(() -> p.selectionState.setLock(this));
+      on(() -> p.selectionState.setLock(this));
       assertFalse(p.prevAction.isEnabled() || p.firstAction.isEnabled() || p.traceList.isEnabled());
-      edt(() -> {
+      on(() -> {
          p.selectionState.setLock(null);
          p.stochasticState.locked = true;
          p.markActionsDirty();

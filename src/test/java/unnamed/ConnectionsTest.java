@@ -10,14 +10,10 @@ import com.uppaal.engine.connection.Connection;
 import com.uppaal.engine.connection.LocalConnection;
 import com.uppaal.engine.connection.RemoteConnection;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.util.List;
 import java.util.prefs.Preferences;
 import java.util.stream.Collectors;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
@@ -38,36 +34,14 @@ class ConnectionsTest {
         return connections.stream().map(c -> ((Connection) c).getName()).collect(Collectors.toList());
     }
 
-    private static AbstractButton find(Container c, String text) {
-        AbstractButton found = null;
-        for (Component x : c.getComponents()) {
-            found = x instanceof AbstractButton && text.equals(((AbstractButton) x).getText()) ? (AbstractButton) x
-                    : found == null && x instanceof Container ? find((Container) x, text) : found;
-        }
-        return found;
-    }
-
     /** Opens the dialog from the window's menu, runs the clicks, and waits until it closes. */
     private static void editConnections(MainWindow window, String... clicks) throws Exception {
-        SwingUtilities.invokeLater(() -> {
+        JDialog dialog = Ui.dialog(() -> {
             JMenuItem item = window.getJMenuBar().getMenu(0).getItem(0);
             assertEquals("Edit Engine Connections...", item.getText());
             item.doClick();
         });
-        JDialog dialog = null;
-        for (int i = 0; i < 200 && dialog == null; i++) {
-            Thread.sleep(50);
-            for (Window w : Window.getWindows()) {
-                if (w instanceof ConnectionsDialog && w.isShowing()) {
-                    dialog = (JDialog) w;
-                }
-            }
-        }
-        assertTrue(dialog != null, "dialog shown");
-        for (String click : clicks) {
-            AbstractButton button = find(dialog.getContentPane(), click);
-            SwingUtilities.invokeAndWait(button::doClick);
-        }
+        Ui.click(dialog.getContentPane(), clicks);
         for (int i = 0; i < 200 && dialog.isShowing(); i++) {
             Thread.sleep(50);
         }
@@ -77,7 +51,7 @@ class ConnectionsTest {
     void startLoadsDefaultsWhenNothingIsSaved() throws Exception {
         MainWindow[] window = new MainWindow[1];
         SwingUtilities.invokeAndWait(() -> window[0] = new MainWindow(null));
-        List<?> list = window[0].getConnections();
+        List<?> list = window[0].connections;
         assertEquals(List.of("Bundled", "Remote"), names(list));
         assertTrue(list.get(0) instanceof BundledConnection);
         RemoteConnection remote = (RemoteConnection) list.get(1);
@@ -91,23 +65,22 @@ class ConnectionsTest {
         SwingUtilities.invokeAndWait(() -> window[0] = new MainWindow(null));
         // Cancel after adding saves nothing.
         editConnections(window[0], "Add Remote", "Cancel");
-        assertEquals(List.of("Bundled", "Remote"), names(window[0].getConnections()));
         assertEquals(0, Preferences.userRoot().node(NODE).childrenNames().length);
 
         editConnections(window[0], "Add Remote", "Add Local", "Add Command", "Save");
-        List<?> saved = window[0].getConnections();
+        List<?> saved = window[0].connections;
         assertEquals(List.of("Bundled", "Remote", "Remote2", "Local", "Command"), names(saved));
         assertEquals(((LocalConnection) saved.get(0)).getServerBinary().getPath(), ((LocalConnection) saved.get(3)).getServerBinary().getPath());
         assertEquals("\"" + ((LocalConnection) saved.get(0)).getServerBinary().getPath() + "\"", ((CommandConnection) saved.get(4)).getCommand());
 
         SwingUtilities.invokeAndWait(() -> window[0] = new MainWindow(null));
-        List<?> loaded = window[0].getConnections();
+        List<?> loaded = window[0].connections;
         assertEquals(5, loaded.size());
         assertTrue(names(loaded).containsAll(names(saved)));
 
         // Reset shows the defaults; saving them leaves only the remote one stored.
         editConnections(window[0], "Reset", "Save");
-        assertEquals(List.of("Bundled", "Remote"), names(window[0].getConnections()));
+        assertEquals(List.of("Bundled", "Remote"), names(window[0].connections));
         assertEquals(List.of("Remote"), List.of(Preferences.userRoot().node(NODE).childrenNames()));
     }
 

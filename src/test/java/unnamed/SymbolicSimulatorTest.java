@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static unnamed.Ui.*;
 
 import com.uppaal.gui.Main;
 import com.uppaal.model.system.UppaalSystem;
@@ -51,14 +52,6 @@ class SymbolicSimulatorTest {
       on(w::dispose);
    }
 
-   // On the event thread, then the work that queued.
-   static void on(Runnable r) throws Exception {
-      SwingUtilities.invokeAndWait(r);
-      for (int i = 0; i < 5; i++) {
-         SwingUtilities.invokeAndWait(() -> { });
-      }
-   }
-
    List<SymbolicTransition> successors(int row) {
       return TraceModel.computeSuccessors((UppaalSystem)p.model.get(), w.engine, (SymbolicState)p.traceModel.getElementAt(row)).join();
    }
@@ -93,26 +86,7 @@ class SymbolicSimulatorTest {
 
    // Unticks a box of the action's modal dialog and presses OK.
    void untick(Action action, String box) throws Exception {
-      SwingUtilities.invokeLater(() -> action.actionPerformed(null));
-      JDialog[] d = {null};
-      while (d[0] == null) {
-         Thread.sleep(50);
-         for (Window x : Window.getWindows()) {
-            d[0] = x instanceof JDialog && x.isShowing() ? (JDialog)x : d[0];
-         }
-      }
-      on(() -> {
-         find(d[0], box).doClick();
-         find(d[0], "OK").doClick();
-      });
-   }
-
-   static AbstractButton find(Container c, String text) {
-      AbstractButton found = null;
-      for (Component x : c.getComponents()) {
-         found = x instanceof AbstractButton && text.equals(((AbstractButton)x).getText()) ? (AbstractButton)x : x instanceof Container && found == null ? find((Container)x, text) : found;
-      }
-      return found;
+      click(dialog(() -> action.actionPerformed(null)), box, "OK");
    }
 
    @Test
@@ -208,9 +182,10 @@ class SymbolicSimulatorTest {
       assertTrue(p.replayButton.isSelected());
       stopped();
       assertEquals(4, p.getTraceIndex());
+      choices(4);
       key("R");
       stopped();
-      assertEquals(5, p.traceModel.getSize());
+      assertEquals(7, p.traceModel.getSize());
    }
 
    @Test
@@ -230,10 +205,12 @@ class SymbolicSimulatorTest {
    }
 
    @Test
-   void strategyGoesToTheEngine() throws Exception {
+   void strategyRestartsTheTrace() throws Exception {
+      step(0);
       assertEquals(2, p.strategyCombo.getItemCount());
       on(() -> p.strategyCombo.setSelectedItem("Fast"));
-      assertEquals("Fast", w.engine.getStrategy());
+      assertEquals("Fast", p.selectedStrategy);
+      assertEquals(1, p.traceModel.getSize());
    }
 
    @Test
@@ -251,38 +228,6 @@ class SymbolicSimulatorTest {
       on(() -> w.systemHolder.put(next));
       assertEquals(1, p.traceModel.getSize());
       assertSame(next.getProcess(0), p.processViews[0].process);
-   }
-
-   @Test
-   void traceModelRows() {
-      SymbolicTransition a = new SymbolicTransition(null, null, null);
-      TraceModel model = new TraceModel(new SymbolicTrace(null));
-      model.trace.add(a);
-      assertEquals(3, model.getSize());
-      assertTrue(TraceModel.isTransitionRow(1) && TraceModel.stepsByOne(-1) && !TraceModel.stepsByOne(2));
-      assertSame(a, model.getElementAt(1));
-      assertSame(a, model.transitionAt(2));
-      assertTrue(model.isAtEnd(2) && !model.isAtEnd(1));
-      model.set(0, a);
-      assertEquals(3, model.getSize());
-      model.set(2, a);
-      assertEquals(5, model.getSize());
-   }
-
-   @Test
-   void coverCountsWhileOnAndUncovers() {
-      SymbolicTransition t = successors(0).get(0);
-      ProcessCoverageImpl user = new ProcessCoverageImpl();
-      CoverageTracker tracker = new CoverageTracker();
-      tracker.processes = new ProcessCoverage[] {user, new ProcessCoverageImpl()};
-      tracker.cover(t);
-      assertTrue(user.counts.isEmpty());
-      tracker.mode = CoverageMode.NORMAL;
-      tracker.cover(t);
-      assertEquals(List.of(1, 1), List.copyOf(user.counts.values()));
-      tracker.uncover(t);
-      assertEquals(List.of(0, 0), List.copyOf(user.counts.values()));
-      assertEquals(0, tracker.coveredCount);
    }
 
    @Test

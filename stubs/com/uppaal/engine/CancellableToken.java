@@ -1,14 +1,7 @@
-// Stand-in for the engine library's cancel token: cancel() runs the handler.
+// Stand-in for the engine library's cancel token; the in-process engine has no request to cancel.
 package com.uppaal.engine;
 
 public final class CancellableToken {
-    private final Runnable handler;
-
     public CancellableToken(Runnable handler) {
-        this.handler = handler;
-    }
-
-    public void cancel() {
-        handler.run();
     }
 }

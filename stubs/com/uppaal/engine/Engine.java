@@ -35,8 +35,6 @@ public class Engine {
     // Whether "a op b" holds for a < b, a == b, a > b.
     private static final Map<String, String> MASKS = Map.of("<", "100", "<=", "110", "==", "010", "!=", "101", ">=", "011", ">", "001");
 
-    private String strategy = "";
-
     /** Compiles a document; a declaration, guard or system line it can't read throws IllegalArgumentException. */
     public UppaalSystem compile(Document document) {
         Object line = document.getPropertyValue("system");
@@ -66,14 +64,9 @@ public class Engine {
         return false;
     }
 
-    /** The strategy that guides later steps; "" for none. */
+    /** The stand-in has no strategy synthesis: it answers without keeping the name. */
     public SwingFuture<Void> setStrategy(String name, boolean symbolic) {
-        strategy = name;
         return SwingFuture.of(null);
-    }
-
-    public String getStrategy() {
-        return strategy;
     }
 
     public SwingFuture<SymbolicState> getInitialState(UppaalSystem system) {

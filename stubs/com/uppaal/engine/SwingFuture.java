@@ -8,8 +8,6 @@ import java.util.function.Consumer;
 import javax.swing.SwingUtilities;
 
 public class SwingFuture<T> extends CompletableFuture<T> {
-    private CancellableToken cancelToken;
-
     public static <T> SwingFuture<T> of(T value) {
         SwingFuture<T> f = new SwingFuture<>();
         f.complete(value);
@@ -22,22 +20,9 @@ public class SwingFuture<T> extends CompletableFuture<T> {
         return f;
     }
 
-    @Override
-    public <U> CompletableFuture<U> newIncompleteFuture() {
-        return new SwingFuture<>();
-    }
-
+    /** The stand-in's work is done when the future is made, so there is nothing left to cancel. */
     public SwingFuture<T> setCancelToken(CancellableToken token) {
-        this.cancelToken = token;
         return this;
-    }
-
-    @Override
-    public boolean cancel(boolean mayInterrupt) {
-        if (cancelToken != null) {
-            cancelToken.cancel();
-        }
-        return super.cancel(mayInterrupt);
     }
 
     /** Runs the handler on the event thread when this fails; the returned future fails too. */
