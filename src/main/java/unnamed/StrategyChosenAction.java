@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-/** The strategy combo's action: sends the chosen strategy. */
+/** The strategy combo's action: sends the chosen strategy, but not while updateStrategies refills the combo. */
 final class StrategyChosenAction extends AbstractAction {
    private final ConcreteSimulatorPanel panel;
 
@@ -14,6 +14,8 @@ final class StrategyChosenAction extends AbstractAction {
 
    @Override
    public void actionPerformed(final ActionEvent e) {
-      this.panel.onStrategyChanged();
+      if (!this.panel.strategiesChanged) {
+         this.panel.onStrategyChanged();
+      }
    }
 }

@@ -97,7 +97,9 @@ public abstract class TraceSimulatorBase extends JPanel {
       }
    }
 
+   // A trace put while the tab was hidden belongs to an older system.
    public void reset() {
+      this.traceChanged = false;
       this.loadInitialTrace();
    }
 

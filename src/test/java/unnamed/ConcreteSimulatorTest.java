@@ -171,6 +171,13 @@ class ConcreteSimulatorTest {
          combo.setSelectedItem("Fast");
       });
       assertEquals(0, random.selectedIndex);
+      // A new system keeps the strategy that it still offers.
+      on(() -> {
+         window.repository.document().put(window.repository.document().get());
+         window.tabs.setSelectedIndex(1);
+         window.tabs.setSelectedComponent(panel);
+      });
+      assertEquals("Fast", combo.getSelectedItem());
    }
 
    @Test
@@ -199,18 +206,24 @@ class ConcreteSimulatorTest {
       assertEquals(2, size());
    }
 
+   // The first system is compiled while this tab is hidden, the second as it is shown.
    @Test
    void aNewSystemResetsTheTab() throws Exception {
       key('r');
-      on(() -> {
-         ((Document)window.repository.document().get()).setProperty("system", "system User;");
-         window.repository.document().put(window.repository.document().get());
-         window.tabs.setSelectedIndex(1);
-      });
-      on(() -> window.tabs.setSelectedComponent(panel));
+      Document doc = (Document)window.repository.document().get();
+      String[] systems = {"system User;", "system User, Machine;"};
+      for (int tab = 1; tab <= 2; tab++) {
+         String system = systems[tab - 1];
+         int shown = tab;
+         on(() -> {
+            doc.setProperty("system", system);
+            window.repository.document().put(doc);
+            window.tabs.setSelectedIndex(shown);
+         });
+      }
       assertEquals(1, size());
       assertEquals(0, panel.selectedIndex());
-      assertNotNull(panel.selectedVariables);
+      assertEquals(2, panel.processViews.length);
       assertEquals("count = 0", panel.variableTree.getPathForRow(0).getLastPathComponent().toString());
    }
 

@@ -211,6 +211,9 @@ class SymbolicSimulatorTest {
       on(() -> p.strategyCombo.setSelectedItem("Fast"));
       assertEquals("Fast", p.selectedStrategy);
       assertEquals(1, p.traceModel.getSize());
+      // Picked at the initial state, the new views still show it.
+      on(() -> p.strategyCombo.setSelectedItem("No Strategy"));
+      assertEquals("[count = 0, Machine.served = 0]", variables());
    }
 
    @Test

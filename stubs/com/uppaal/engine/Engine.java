@@ -69,8 +69,10 @@ public class Engine {
         return SwingFuture.of(null);
     }
 
+    /** A new state on each call, as a server's answer is. */
     public SwingFuture<SymbolicState> getInitialState(UppaalSystem system) {
-        return SwingFuture.of(SIMS.get(system).initial);
+        SymbolicState initial = SIMS.get(system).initial;
+        return SwingFuture.of(new SymbolicState(initial.getLocations(), initial.getVariableValues()));
     }
 
     /** Every enabled transition of the state, with its target. */
