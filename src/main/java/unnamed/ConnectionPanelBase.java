@@ -6,6 +6,7 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 
+import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
@@ -18,6 +19,9 @@ abstract class ConnectionPanelBase extends JPanel {
 	/** Connection name */
 	protected final JTextField nameField = new JTextField(20);
 
+	/** Takes this row out of the dialog */
+	protected final JButton removeButton = new JButton("Remove");
+
 	/** Constraints shared by the subclasses' add calls */
 	protected final GridBagConstraints baseConstraints = new GridBagConstraints();
 
@@ -26,6 +30,15 @@ abstract class ConnectionPanelBase extends JPanel {
 		nameField.setText(name);
 		baseConstraints.insets = new Insets(2, 4, 2, 4);
 		addField(0, "Name:", nameField);
+		removeButton.addActionListener(e -> {
+			owner.rows.remove(this);
+			owner.listPanel.remove(this);
+			owner.listPanel.revalidate();
+			owner.listPanel.repaint();
+		});
+		baseConstraints.gridx = 2;
+		baseConstraints.weightx = 0;
+		add(removeButton, baseConstraints);
 	}
 
 	/** A label and its field on one line, the field taking the spare width. */

@@ -27,6 +27,7 @@ final class LocalConnectionRow extends ConnectionPanelBase {
 		/* The bundled connection is always there and can't be changed. */
 		nameField.setEditable(!bundled);
 		pathField.setEditable(!bundled);
+		removeButton.setEnabled(!bundled);
 		addField(1, "Server:", pathField);
 	}
 

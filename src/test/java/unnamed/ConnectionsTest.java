@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -34,14 +35,17 @@ class ConnectionsTest {
         return connections.stream().map(c -> ((Connection) c).getName()).collect(Collectors.toList());
     }
 
-    /** Opens the dialog from the window's menu, runs the clicks, and waits until it closes. */
+    /** Opens the dialog from the window's menu, runs the clicks (a row's name removes that row), and waits until it closes. */
     private static void editConnections(MainWindow window, String... clicks) throws Exception {
         JDialog dialog = Ui.dialog(() -> {
             JMenuItem item = window.getJMenuBar().getMenu(0).getItem(0);
             assertEquals("Edit Engine Connections...", item.getText());
             item.doClick();
         });
-        Ui.click(dialog.getContentPane(), clicks);
+        for (String click : clicks) {
+            ConnectionPanelBase row = Ui.find(dialog, ConnectionPanelBase.class, r -> r.nameField.getText().equals(click));
+            Ui.click(row == null ? dialog.getContentPane() : row, row == null ? click : "Remove");
+        }
         for (int i = 0; i < 200 && dialog.isShowing(); i++) {
             Thread.sleep(50);
         }
@@ -77,6 +81,10 @@ class ConnectionsTest {
         List<?> loaded = window[0].connections;
         assertEquals(5, loaded.size());
         assertTrue(names(loaded).containsAll(names(saved)));
+
+        editConnections(window[0], "Remote2", "Save");
+        assertFalse(names(window[0].connections).contains("Remote2"));
+        assertEquals(3, Preferences.userRoot().node(NODE).childrenNames().length);
 
         // Reset shows the defaults; saving them leaves only the remote one stored.
         editConnections(window[0], "Reset", "Save");
