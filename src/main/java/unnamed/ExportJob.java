@@ -11,10 +11,10 @@ import javax.swing.JFileChooser;
 
 import org.freehep.graphics2d.VectorGraphics;
 import org.freehep.graphicsbase.util.UserProperties;
-import org.freehep.graphicsio.ps.PSGraphics2D;
+import org.freehep.graphicsio.ps.EPSGraphics2D;
 
 /**
- * An export to a vector file (PostScript) that the user picks.
+ * An export to a vector file (Encapsulated PostScript) that the user picks.
  */
 abstract class ExportJob {
    UserProperties properties;
@@ -49,9 +49,9 @@ abstract class ExportJob {
    abstract boolean exportTo(File file);
 
    protected VectorGraphics createGraphics(final OutputStream out, final Dimension size) {
-      final PSGraphics2D g = new PSGraphics2D(out, size);
+      final EPSGraphics2D g = new EPSGraphics2D(out, size);
       // Text is written as text, not as outlines, so the file can be searched and edited.
-      this.properties.setProperty(PSGraphics2D.TEXT_AS_SHAPES, false);
+      this.properties.setProperty(EPSGraphics2D.TEXT_AS_SHAPES, false);
       g.setProperties(this.properties);
       return g;
    }

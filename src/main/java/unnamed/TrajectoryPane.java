@@ -11,6 +11,8 @@ import javax.swing.JTabbedPane;
 public final class TrajectoryPane extends JPanel {
    final JTabbedPane tabs = new JTabbedPane();
    private PlotModel model;
+   // The control panel's time, which TrajectoryListener keeps, for plots made later.
+   double time = -1.0;
 
    public TrajectoryPane() {
       this.add(this.tabs);
@@ -35,7 +37,9 @@ public final class TrajectoryPane extends JPanel {
          this.tabs.removeTabAt(i);
       }
       for (; i < plots.size(); i++) {
-         this.tabs.addTab((String)plots.get(i), new TrajectoryPlot(this.model, (String)plots.get(i)));
+         final TrajectoryPlot plot = new TrajectoryPlot(this.model, (String)plots.get(i));
+         plot.time = this.time;
+         this.tabs.addTab((String)plots.get(i), plot);
       }
       this.setVisible(!plots.isEmpty());
       this.repaint();

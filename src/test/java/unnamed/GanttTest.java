@@ -90,7 +90,7 @@ class GanttTest {
          System.setProperty("user.home", home);
       }
       final String eps = Files.readString(this.dir.resolve("gantt.eps"));
-      assertTrue(eps.startsWith("%!PS"));
+      assertTrue(eps.startsWith("%!PS-Adobe-3.0 EPSF-3.0") && eps.contains("\n%%BoundingBox: "));
       // Text is written as 16-bit characters: each is preceded by \000.
       assertTrue(eps.contains("(\\000M\\000a\\000c\\000h\\000i\\000n\\000e)"));
       assertTrue(eps.contains("(\\000T\\000h\\000i\\000n\\000k\\000i\\000n\\000g)"));
@@ -104,10 +104,11 @@ class GanttTest {
          ((JMenuItem)this.panel.variableTree.getComponentPopupMenu().getComponent(0)).doClick();
       });
       assertTrue(this.panel.trajectoryPane.isVisible());
+      final TrajectoryPlot plot = (TrajectoryPlot)this.panel.trajectoryPane.tabs.getComponentAt(0);
+      assertEquals(2.0 + this.panel.transitionSelector.chosenDelay(), plot.time);
       assertEquals("count", this.panel.trajectoryPane.tabs.getTitleAt(0));
       assertEquals(List.of("count"), ((Document)this.window.repository.document().get()).getConcretePlots());
       assertArrayEquals(new double[] {0, 1}, this.panel.plotModel.values("count"));
-      final TrajectoryPlot plot = (TrajectoryPlot)this.panel.trajectoryPane.tabs.getComponentAt(0);
       on(() -> this.panel.transitionSelector.delayModel.setValue(1.5));
       assertEquals(3.5, plot.time);
       // From the initial state (time 0) the earliest delay is 2.
