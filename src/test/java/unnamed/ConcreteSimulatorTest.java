@@ -9,6 +9,7 @@ import com.uppaal.model.system.concrete.ConcreteTrace;
 
 import java.awt.*;
 import java.awt.event.*;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -206,12 +207,23 @@ class ConcreteSimulatorTest {
       assertEquals(2, size());
    }
 
+   // Whether the MSC's chart paints blue at x, y.
+   private boolean blue(int x, int y) throws Exception {
+      JComponent chart = (JComponent)panel.mscView.getViewport().getView();
+      BufferedImage image = new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB);
+      on(() -> {
+         chart.setSize(chart.getPreferredSize());
+         chart.paint(image.getGraphics());
+      });
+      return image.getRGB(x, y) == Color.BLUE.getRGB();
+   }
+
    // The first system is compiled while this tab is hidden, the second as it is shown.
    @Test
    void aNewSystemResetsTheTab() throws Exception {
       key('r');
       Document doc = (Document)window.repository.document().get();
-      String[] systems = {"system User;", "system User, Machine;"};
+      String[] systems = {"system User;", "system Machine, User;"};
       for (int tab = 1; tab <= 2; tab++) {
          String system = systems[tab - 1];
          int shown = tab;
@@ -225,6 +237,9 @@ class ConcreteSimulatorTest {
       assertEquals(0, panel.selectedIndex());
       assertEquals(2, panel.processViews.length);
       assertEquals("count = 0", panel.variableTree.getPathForRow(0).getLastPathComponent().toString());
+      // The step's arrow in the MSC runs from the sender, User, to Machine: its head is beside Machine's lifeline.
+      on(() -> panel.transitionSelector.playAction.actionPerformed(null));
+      assertTrue(blue(60, 43) && !blue(160, 43));
    }
 
    @Test

@@ -97,7 +97,7 @@ class SymbolicSimulatorTest {
       step(0);
       assertEquals(2, p.traceList.getSelectedIndex());
       assertEquals("[<html><b>count = 1, Machine.served = 0]", variables());
-      assertEquals(4 * 18, p.mscPanel.getPreferredSize().height);
+      assertEquals(4 * 18, p.mscPanel.getViewport().getView().getPreferredSize().height);
       select(0);
       assertEquals("[count = 0, Machine.served = 0]", variables());
    }

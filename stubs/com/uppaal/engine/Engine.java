@@ -148,8 +148,9 @@ public class Engine {
         return t.stream().flatMap(s -> s.guards.stream());
     }
 
+    // In the order of candidates: the sender's edge first.
     private static SystemEdgeSelect[] edges(List<Step> t) {
-        return t.stream().map(s -> new SystemEdgeSelect(s.p, s.edge)).sorted(Comparator.comparingInt(e -> e.getProcess().getIndex())).toArray(SystemEdgeSelect[]::new);
+        return t.stream().map(s -> new SystemEdgeSelect(s.p, s.edge)).toArray(SystemEdgeSelect[]::new);
     }
 
     private static SystemLocation[] move(SystemLocation[] locations, List<Step> t) {
