@@ -235,6 +235,7 @@ class ConcreteSimulatorTest {
       }
       assertEquals(1, size());
       assertEquals(0, panel.selectedIndex());
+      assertNotNull(panel.selectedVariables);
       assertEquals(2, panel.processViews.length);
       assertEquals("count = 0", panel.variableTree.getPathForRow(0).getLastPathComponent().toString());
       // The step's arrow in the MSC runs from the sender, User, to Machine: its head is beside Machine's lifeline.
