@@ -46,6 +46,7 @@ public final class ConnectionsDialog extends JDialog {
     super(owner, "Edit Engine Connections", true);
 
     this.owner = owner;
+    setDefaultCloseOperation(DISPOSE_ON_CLOSE);
     rootPane.getContentPane().setLayout(new BorderLayout());
 
     listPanel = new JPanel();

@@ -433,8 +433,8 @@ public class SymbolicSimulatorPanel extends SimulatorPanel {
             final UppaalSystem current;
             if ((current = (UppaalSystem)this.model.get()) != null) {
                final Engine engine;
-               (engine = this.window.engine).setStrategy(this.selectedStrategy.equals("No Strategy") ? "" : this.selectedStrategy, true).thenAccept(result -> {
-                  engine.getInitialState(current).thenAccept(state -> {
+               (engine = this.window.engine).setStrategy(this.selectedStrategy.equals("No Strategy") ? "" : this.selectedStrategy, true).thenCompose(result -> {
+                  return engine.getInitialState(current).thenAccept(state -> {
                      SwingUtilities.invokeLater(() -> {
                         SimulationTask task = this.pendingTask;
                         this.traceHolder.put(new SymbolicTrace(state));

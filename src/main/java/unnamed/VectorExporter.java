@@ -26,8 +26,8 @@ final class VectorExporter extends ExportJob {
         // ruler 800x30 and diagram 800x400 give 920x430.
         Dimension d = new Dimension(headerSize.width + diagramSize.width, rulerSize.height + diagramSize.height);
 
-        try {
-            graphics = super.createGraphics(new FileOutputStream(file), d);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            graphics = super.createGraphics(out, d);
             graphics.startExport();
             // setTransform replaces the transform instead of composing it, so each part is placed
             // from the page origin. The header starts below the ruler.
