@@ -2,7 +2,6 @@ package unnamed;
 
 import com.uppaal.engine.Engine;
 import com.uppaal.gui.Main;
-import com.uppaal.model.core2.Edge;
 import com.uppaal.model.core2.Location;
 import com.uppaal.model.system.SystemEdgeSelect;
 import com.uppaal.model.system.SystemLocation;
@@ -13,6 +12,7 @@ import com.uppaal.model.system.symbolic.SymbolicTransition;
 import com.uppaal.plugin.Repository;
 
 import java.awt.EventQueue;
+import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.Dictionary;
@@ -33,6 +33,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JToggleButton;
 import javax.swing.KeyStroke;
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
@@ -134,8 +135,8 @@ public class SymbolicSimulatorPanel extends SimulatorPanel {
 
          this.lastCoveredIndex = lastRow;
       } else {
-         CoverageTracker tracker;
-         if ((tracker = this.coverageTracker).isActive()) {
+         CoverageTracker tracker = this.coverageTracker;
+         if (tracker.isActive()) {
             tracker.mode = CoverageMode.DISABLED;
             tracker.coveredCount = 0;
 
@@ -190,7 +191,6 @@ public class SymbolicSimulatorPanel extends SimulatorPanel {
       this.traceHolder = holder.getTraceHolder();
       this.choiceModel = new ChoiceListModel(new ArrayList<>());
       this.traceModel = new TraceModel((SymbolicTrace)this.traceHolder.get());
-      SimulationTask task = this.pendingTask;
       this.traceModel.pendingTransition = null;
       this.traceHolder.addListener(Repository.ChangeType.REPLACED, event -> {
          this.traceDirty = true;
@@ -199,8 +199,8 @@ public class SymbolicSimulatorPanel extends SimulatorPanel {
          }
 
       });
-      ActionMap actionMap;
-      (actionMap = this.getActionMap()).put("selectPrev", this.selectPrevAction);
+      ActionMap actionMap = this.getActionMap();
+      actionMap.put("selectPrev", this.selectPrevAction);
       actionMap.put("selectNext", this.selectNextAction);
       actionMap.put("step", this.stepAction);
       actionMap.put("toggle", this.toggleAction);
@@ -210,8 +210,8 @@ public class SymbolicSimulatorPanel extends SimulatorPanel {
       actionMap.put("last", this.lastAction);
       actionMap.put("replay", this.replayAction);
       actionMap.put("random", this.randomAction);
-      InputMap inputMap;
-      (inputMap = this.getInputMap(2)).put(KeyStroke.getKeyStroke("Z"), "selectPrev");
+      InputMap inputMap = this.getInputMap(WHEN_IN_FOCUSED_WINDOW);
+      inputMap.put(KeyStroke.getKeyStroke("Z"), "selectPrev");
       inputMap.put(KeyStroke.getKeyStroke("X"), "selectNext");
       inputMap.put(KeyStroke.getKeyStroke("Q"), "prev");
       inputMap.put(KeyStroke.getKeyStroke("A"), "next");
@@ -225,27 +225,26 @@ public class SymbolicSimulatorPanel extends SimulatorPanel {
       this.firstAction.setEngine(mainWindow.engine);
       this.replayAction.setEngine(mainWindow.engine);
       this.randomAction.setEngine(mainWindow.engine);
-      ResourceLoader loader;
-      (loader = new ResourceLoader(this)).load("xml/SymbolicSimulator.xml", this);
+      ResourceLoader loader = new ResourceLoader(this);
+      loader.load("xml/SymbolicSimulator.xml", this);
       this.scrollPane.getViewport().putClientProperty("EnableWindowBlit", Boolean.TRUE);
       this.scrollPane.getVerticalScrollBar().setUnitIncrement(GRIDMIN);
       this.scrollPane.getHorizontalScrollBar().setUnitIncrement(GRIDMIN);
       this.mainArea.setBackground(Theme.get().background);
       this.mainArea.setLayout(new ProcessLayout());
-      Dictionary labels;
-      (labels = new Hashtable<>()).put(60, new JLabel(messages.getString("s_slider_fast"), 4));
-      labels.put(120, new JLabel(messages.getString("s_slider_slow"), 2));
+      Dictionary labels = new Hashtable<>();
+      labels.put(60, new JLabel(messages.getString("s_slider_fast"), JLabel.RIGHT));
+      labels.put(120, new JLabel(messages.getString("s_slider_slow"), JLabel.LEFT));
       this.slider.setLabelTable(labels);
       TraceCellRenderer renderer = new TraceCellRenderer(this);
       this.traceList.setCellRenderer(renderer);
       // A fixed height from the renderer spares the list measuring every row.
       this.traceList.setFixedCellHeight(renderer.getPreferredSize().height);
       this.traceList.setModel(this.traceModel);
-      // Mode 1 is SINGLE_INTERVAL_SELECTION.
-      this.traceList.setSelectionMode(1);
-      this.traceList.setFont(this.traceList.getFont().deriveFont(0));
+      this.traceList.setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
+      this.traceList.setFont(this.traceList.getFont().deriveFont(Font.PLAIN));
       this.choiceList.setCellRenderer(new ChoiceRenderer(this));
-      this.choiceList.setFont(this.choiceList.getFont().deriveFont(0));
+      this.choiceList.setFont(this.choiceList.getFont().deriveFont(Font.PLAIN));
       this.scenario.setBackground(Theme.get().background);
       this.scenario.setLayout(new ProcessLayout());
       // The MSC panel is given the trace list's selection model, so both views share one
@@ -369,8 +368,8 @@ public class SymbolicSimulatorPanel extends SimulatorPanel {
    @Override
    public final void showVariablesDialog() {
       if (this.model.get() != null) {
-         int count;
-         String[] names = new String[count = ((UppaalSystem)this.model.get()).getNoOfVariables()];
+         int count = ((UppaalSystem)this.model.get()).getNoOfVariables();
+         String[] names = new String[count];
 
          for (int i = 0; i < count; ++i) {
             names[i] = ((UppaalSystem)this.model.get()).getVariableName(i);
@@ -409,13 +408,13 @@ public class SymbolicSimulatorPanel extends SimulatorPanel {
       if (system == null) {
          this.loadTrace(new SymbolicTrace());
       } else {
-         int processCount = ((UppaalSystem)this.model.get()).getNoOfProcesses();
+         int processCount = system.getNoOfProcesses();
          // There is one coverage entry per process view, and heatmap mode is reapplied if coverage
          // is active.
          this.coverageTracker.processes = new ProcessCoverage[processCount];
 
          for (int i = 0; i < processCount; ++i) {
-            ProcessCoverage coverage = (ProcessCoverageImpl)this.processViews[i].coverage;
+            ProcessCoverage coverage = this.processViews[i].coverage;
             this.coverageTracker.processes[i] = coverage;
             if (this.coverageTracker.isActive()) {
                coverage.setHeatmap(this.coverageTracker.mode == CoverageMode.HEATMAP);
@@ -423,20 +422,18 @@ public class SymbolicSimulatorPanel extends SimulatorPanel {
          }
 
          this.variableTree.setSystem(system, this.visibleVariables);
-         ProcessLayout layout = this.unusedLayout;
          this.mainSplit.remove(this.bottomSplit);
          this.mainSplit.setRightComponent(this.mscPanel);
          // With no trace pending, a fresh trace is built from the initial state under the chosen
          // strategy, with "No Strategy" sent as an empty name. The result and errors go back to
          // the event thread through invokeLater.
          if (!this.traceDirty) {
-            final UppaalSystem current;
-            if ((current = (UppaalSystem)this.model.get()) != null) {
-               final Engine engine;
-               (engine = this.window.engine).setStrategy(this.selectedStrategy.equals("No Strategy") ? "" : this.selectedStrategy, true).thenCompose(result -> {
+            final UppaalSystem current = (UppaalSystem)this.model.get();
+            if (current != null) {
+               final Engine engine = this.window.engine;
+               engine.setStrategy(this.selectedStrategy.equals("No Strategy") ? "" : this.selectedStrategy, true).thenCompose(result -> {
                   return engine.getInitialState(current).thenAccept(state -> {
                      SwingUtilities.invokeLater(() -> {
-                        SimulationTask task = this.pendingTask;
                         this.traceHolder.put(new SymbolicTrace(state));
                      });
                   });
@@ -453,9 +450,9 @@ public class SymbolicSimulatorPanel extends SimulatorPanel {
    }
 
    final SymbolicTransition selectedTransition() {
-      int index;
+      int index = this.choiceList.getSelectedIndex();
       // The index is checked against the current model, which setChoices replaces.
-      return (index = this.choiceList.getSelectedIndex()) >= 0 && index < this.choiceModel.getSize() ? this.choiceModel.getTransition(index) : null;
+      return index >= 0 && index < this.choiceModel.getSize() ? this.choiceModel.getTransition(index) : null;
    }
 
    private void setChoices(List choices) {
@@ -465,15 +462,15 @@ public class SymbolicSimulatorPanel extends SimulatorPanel {
    }
 
    final boolean applyTransition(SymbolicTransition transition) {
-      int index;
+      int index = this.getTraceIndex();
       // Stepping from any row but the end needs the user's confirmation; declining returns false
       // and changes nothing.
-      if ((index = this.getTraceIndex()) >= 0 && !this.traceModel.isAtEnd(index) && !Main.choiceDialog.confirm(messages.getString("s_overwriteWarning"))) {
+      if (index >= 0 && !this.traceModel.isAtEnd(index) && !Main.choiceDialog.confirm(messages.getString("s_overwriteWarning"))) {
          return false;
       } else {
-         SymbolicTrace trace;
+         SymbolicTrace trace = (SymbolicTrace)this.traceHolder.get();
          // A read-only trace is replaced by a copy before it is modified.
-         if ((trace = (SymbolicTrace)this.traceHolder.get()).isReadonlyTrace()) {
+         if (trace.isReadonlyTrace()) {
             this.traceHolder.put(trace.copy());
          }
 
@@ -495,7 +492,6 @@ public class SymbolicSimulatorPanel extends SimulatorPanel {
    }
 
    private int pickRandomChoice() {
-      SimulationTask task = this.pendingTask;
       ArrayList candidates = new ArrayList();
 
       for (int i = 0; i < this.choiceModel.getSize(); ++i) {
@@ -506,7 +502,7 @@ public class SymbolicSimulatorPanel extends SimulatorPanel {
          }
       }
 
-      return candidates.isEmpty() ? -1 : (Integer)candidates.get((int)((double)candidates.size() * Math.random()));
+      return candidates.isEmpty() ? -1 : (Integer)candidates.get((int)(candidates.size() * Math.random()));
    }
 
    @Override
@@ -552,9 +548,9 @@ public class SymbolicSimulatorPanel extends SimulatorPanel {
 
    @Override
    public final void disableMenus() {
-      int count;
+      int count = this.processViews.length;
       // Each process view's visibility is saved before the menus are disabled.
-      boolean[] visible = new boolean[count = this.processViews.length];
+      boolean[] visible = new boolean[count];
 
       for (int i = 0; i < count; ++i) {
          visible[i] = this.processViews[i].isVisible();
@@ -580,8 +576,8 @@ public class SymbolicSimulatorPanel extends SimulatorPanel {
             // A random step waits while successors are being computed, and randomPending stays set
             // until then. Having no candidate, or a refused overwrite, ends playback.
             if (this.randomPending && this.ready) {
-               int choice;
-               if ((choice = this.pickRandomChoice()) == -1 || !this.applyTransition(this.choiceModel.getTransition(choice))) {
+               int choice = this.pickRandomChoice();
+               if (choice == -1 || !this.applyTransition(this.choiceModel.getTransition(choice))) {
                   this.stopPlayback();
                }
 
@@ -608,9 +604,9 @@ public class SymbolicSimulatorPanel extends SimulatorPanel {
             }
 
             if (this.stateChanged) {
-               int index;
+               int index = this.getTraceIndex();
                SymbolicState state;
-               if ((index = this.getTraceIndex()) >= 0 && index < this.traceModel.getSize()) {
+               if (index >= 0 && index < this.traceModel.getSize()) {
                   if (TraceModel.isTransitionRow(index)) {
                      index--;
                   }
@@ -631,10 +627,10 @@ public class SymbolicSimulatorPanel extends SimulatorPanel {
                      this.ready = false;
                      TraceModel.computeSuccessors((UppaalSystem)this.model.get(), this.window.engine, this.lastState).swingExceptionally(e -> {
                         this.ready = true;
-                        Main.errorDialog.showError((Throwable)e);
+                        Main.errorDialog.showError(e);
                      }).swingAccept(successors -> {
                         this.ready = true;
-                        this.setChoices((List)successors);
+                        this.setChoices(successors);
                         this.scheduleUpdate();
                      });
                   } else {
@@ -651,8 +647,8 @@ public class SymbolicSimulatorPanel extends SimulatorPanel {
             }
 
             if (this.choiceNeedsSync && this.ready) {
-               int index;
-               if ((index = this.getTraceIndex()) >= 0 && index < this.traceModel.getSize()) {
+               int index = this.getTraceIndex();
+               if (index >= 0 && index < this.traceModel.getSize()) {
                   int choice;
                   // At the end of the trace a random successor is preselected. On a transition row
                   // the choice matching that row is selected; on a state row, the one matching the
@@ -680,19 +676,19 @@ public class SymbolicSimulatorPanel extends SimulatorPanel {
             }
 
             if (this.transitionChanged) {
-               int selected;
-               SymbolicTransition transition;
+               int selected = this.choiceList.getSelectedIndex();
+               SymbolicTransition transition = selected >= 0 && selected < this.choiceModel.getSize() ? this.choiceModel.getTransition(selected) : null;
                SymbolicState source;
                SymbolicState target;
-               if ((transition = (selected = this.choiceList.getSelectedIndex()) >= 0 && selected < this.choiceModel.getSize() ? this.choiceModel.getTransition(selected) : null) != null) {
+               if (transition != null) {
                   source = transition.getSource();
                   target = transition.getTarget();
                } else {
                   // With no choice selected, the source is the state in view and the target comes
                   // from the trace row itself. Row 0 or an empty trace gives no target.
                   source = this.lastState;
-                  int index;
-                  if ((index = this.getTraceIndex()) > 0 && this.traceModel.getSize() != 0) {
+                  int index = this.getTraceIndex();
+                  if (index > 0 && this.traceModel.getSize() != 0) {
                      SymbolicTransition previous = this.traceModel.transitionAt(index);
                      if (TraceModel.isTransitionRow(index)) {
                         target = previous.getTarget();
@@ -733,7 +729,7 @@ public class SymbolicSimulatorPanel extends SimulatorPanel {
                // All highlights are cleared first so edges of an earlier choice do not linger. The
                // selected transition then marks one edge per process it moves.
                for (ProcessView view : this.processViews) {
-                  view.setEdge((Edge)null);
+                  view.setEdge(null);
                }
 
                if (transition != null && transition.getEdges() != null) {
@@ -746,9 +742,9 @@ public class SymbolicSimulatorPanel extends SimulatorPanel {
                // previously covered even row and the new one. The size check skips rows a shorter
                // trace no longer has.
                if (this.traceModel.getSize() > 0) {
-                  int lastRow;
                   // round the lead selection down to an even row
-                  if ((lastRow = (this.traceList.getLeadSelectionIndex() | 1) - 1) > this.lastCoveredIndex) {
+                  int lastRow = (this.traceList.getLeadSelectionIndex() | 1) - 1;
+                  if (lastRow > this.lastCoveredIndex) {
                      // Example: lastCoveredIndex 2 and lead 7 give lastRow 6, covering rows 4 and
                      // 6. Moving the lead back to 3 gives lastRow 2 and uncovers 4 and 6.
                      for (int row = this.lastCoveredIndex + 2; row <= lastRow; row += 2) {
