@@ -83,7 +83,7 @@ public abstract class SimulatorPanel extends JPanel {
       return this.traceList.getSelectedIndex();
    }
 
-   final void selectLast(int index) {
+   final void selectIndex(int index) {
       this.traceList.setSelectedIndex(index);
       this.traceList.ensureIndexIsVisible(index);
    }

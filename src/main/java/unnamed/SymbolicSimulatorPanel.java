@@ -355,7 +355,7 @@ public class SymbolicSimulatorPanel extends SimulatorPanel {
       }
 
       // The last row is selected and every stage flagged, since the whole view changes.
-      this.selectLast(this.traceModel.getSize() - 1);
+      this.selectIndex(this.traceModel.getSize() - 1);
       this.stateChanged = true;
       this.choiceNeedsSync = true;
       this.transitionChanged = true;
@@ -480,7 +480,7 @@ public class SymbolicSimulatorPanel extends SimulatorPanel {
          }
 
          this.traceModel.set(index, transition);
-         this.selectLast(this.traceModel.getSize() - 1);
+         this.selectIndex(this.traceModel.getSize() - 1);
          return true;
       }
    }
@@ -590,9 +590,9 @@ public class SymbolicSimulatorPanel extends SimulatorPanel {
                   // or from size - 2, so it lands on the last row. Example: with size 7, index 5
                   // moves to 6 and index 2 moves to 4.
                   if (!TraceModel.stepsByOne(this.getTraceIndex()) && this.getTraceIndex() != this.traceModel.getSize() - 2) {
-                     this.selectLast(this.getTraceIndex() + 2);
+                     this.selectIndex(this.getTraceIndex() + 2);
                   } else {
-                     this.selectLast(this.getTraceIndex() + 1);
+                     this.selectIndex(this.getTraceIndex() + 1);
                   }
                }
 
