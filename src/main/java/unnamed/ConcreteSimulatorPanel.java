@@ -5,7 +5,6 @@ import com.uppaal.engine.SwingFuture;
 import com.uppaal.engine.protocol.viewmodel.RandomTransitionQuery;
 import com.uppaal.gui.Main;
 import com.uppaal.model.core2.Document;
-import com.uppaal.model.core2.Edge;
 import com.uppaal.model.core2.Location;
 import com.uppaal.model.system.SystemEdgeSelect;
 import com.uppaal.model.system.SystemLocation;
@@ -18,6 +17,7 @@ import com.uppaal.plugin.Repository;
 
 import java.awt.Dimension;
 import java.awt.EventQueue;
+import java.awt.Font;
 import java.awt.GridLayout;
 import java.util.Dictionary;
 import java.util.Hashtable;
@@ -35,7 +35,9 @@ import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JSlider;
 import javax.swing.JToggleButton;
+import javax.swing.JViewport;
 import javax.swing.KeyStroke;
+import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 
 /**
@@ -137,9 +139,7 @@ public final class ConcreteSimulatorPanel extends TraceSimulatorBase {
       act.put("last", this.lastAction);
       act.put("play", this.toggleAutomaticTimeAction);
       act.put("random", this.randomAction);
-      // Map 2 is WHEN_IN_FOCUSED_WINDOW, so these typed keys work while any component in the
-      // window has focus.
-      final InputMap input = this.getInputMap(2);
+      final InputMap input = this.getInputMap(WHEN_IN_FOCUSED_WINDOW);
       input.put(KeyStroke.getKeyStroke("typed q"), "prev");
       input.put(KeyStroke.getKeyStroke("typed a"), "next");
       input.put(KeyStroke.getKeyStroke("typed p"), "play");
@@ -160,20 +160,17 @@ public final class ConcreteSimulatorPanel extends TraceSimulatorBase {
       this.mainArea.setBackground(Theme.get().background);
       this.mainArea.setLayout(new ProcessLayout());
       final Dictionary table = new Hashtable();
-      // Alignments 4 and 2 are RIGHT and LEFT. The slider value becomes the step delay, so 0 is
-      // labelled fast and 100 slow.
-      table.put(0, new JLabel(messages.getString("s_slider_fast"), 4));
-      table.put(100, new JLabel(messages.getString("s_slider_slow"), 2));
+      // The slider value becomes the step delay, so 0 is labelled fast and 100 slow.
+      table.put(0, new JLabel(messages.getString("s_slider_fast"), JLabel.RIGHT));
+      table.put(100, new JLabel(messages.getString("s_slider_slow"), JLabel.LEFT));
       this.slider.setLabelTable(table);
       final TraceCellRenderer render = new TraceCellRenderer(this);
       this.traceList.setCellRenderer(render);
       // A fixed height taken from the renderer means rows are not measured one by one.
       this.traceList.setFixedCellHeight(render.getPreferredSize().height);
       this.traceList.setModel(this.traceModel);
-      // Mode 1 is SINGLE_INTERVAL_SELECTION. deriveFont(0) gives the plain style.
-      this.traceList.setSelectionMode(1);
-      this.traceList.setFont(this.traceList.getFont().deriveFont(0));
-      final DiagramScrollPane ganttPane = this.ganttPane;
+      this.traceList.setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
+      this.traceList.setFont(this.traceList.getFont().deriveFont(Font.PLAIN));
       ganttPane.header = new HeaderView(ganttPane);
       ganttPane.ruler = new RulerView(ganttPane);
       ganttPane.diagram = new TimelineDiagram(ganttPane);
@@ -183,23 +180,21 @@ public final class ConcreteSimulatorPanel extends TraceSimulatorBase {
       ganttPane.setEnabled(true);
       ganttPane.setVisible(true);
       ganttPane.setAutoscrolls(true);
-      // Mode 0 is SIMPLE_SCROLL_MODE, which repaints the whole view on every scroll.
-      ganttPane.getViewport().setScrollMode(0);
+      // Simple scroll mode repaints the whole view on every scroll.
+      ganttPane.getViewport().setScrollMode(JViewport.SIMPLE_SCROLL_MODE);
       ganttPane.getViewport().setAutoscrolls(true);
       ganttPane.getVerticalScrollBar().setUnitIncrement(20);
-      ganttPane.setCorner("UPPER_LEFT_CORNER", new DiagonalLineComponent());
+      ganttPane.setCorner(JScrollPane.UPPER_LEFT_CORNER, new DiagonalLineComponent());
       ganttPane.setComponentPopupMenu(new DiagramPopupMenu(ganttPane));
-      final TrajectoryPane trajectory = this.trajectoryPane;
-      final PlotModel plotModel = this.plotModel;
-      trajectory.setPlotModel(plotModel);
-      trajectory.setEnabled(true);
-      trajectory.setVisible(true);
-      trajectory.setSize(100, 100);
+      trajectoryPane.setPlotModel(plotModel);
+      trajectoryPane.setEnabled(true);
+      trajectoryPane.setVisible(true);
+      trajectoryPane.setSize(100, 100);
       final Dimension size = new Dimension(100, 100);
-      trajectory.setMinimumSize(size);
-      trajectory.setPreferredSize(size);
-      trajectory.setLayout(new GridLayout(0, 1));
-      trajectory.setVisible(false);
+      trajectoryPane.setMinimumSize(size);
+      trajectoryPane.setPreferredSize(size);
+      trajectoryPane.setLayout(new GridLayout(0, 1));
+      trajectoryPane.setVisible(false);
       this.mscView = new MscView((UppaalSystem)this.systemValue.get(), this.traceModel, this.traceList.getSelectionModel());
       this.mainSplit.add(this.mscView);
       this.mscView.setComponentPopupMenu((JPopupMenu)loader.create("xml/MSCPopupMenu.xml"));
@@ -221,7 +216,7 @@ public final class ConcreteSimulatorPanel extends TraceSimulatorBase {
       });
       // The change listener only fires on later moves, so the starting value is applied here.
       this.selectionState.setDelay(this.slider.getValue());
-      this.variableTree.setFont(this.variableTree.getFont().deriveFont(0));
+      this.variableTree.setFont(this.variableTree.getFont().deriveFont(Font.PLAIN));
       this.transitionSelector = new SimulatorController(this.randomQueryRunner, this.mainWindow.engine, this.selectionState);
       this.transitionView.buildUi(this.transitionSelector);
       this.transitionSelector.trajectory.addObserver(new TrajectoryListener(this));
@@ -235,8 +230,8 @@ public final class ConcreteSimulatorPanel extends TraceSimulatorBase {
 
    // Returns null when no trace row is selected.
    private ConcreteState selectedState() {
-      final int index;
-      if ((index = this.selectedIndex()) >= 0) {
+      final int index = this.selectedIndex();
+      if (index >= 0) {
          return (ConcreteState)this.traceModel.stateAt(index);
       }
       return null;
@@ -244,8 +239,8 @@ public final class ConcreteSimulatorPanel extends TraceSimulatorBase {
 
    // Does nothing when there is no selection or the last state is already selected.
    final void stepForward() {
-      int index;
-      if ((index = this.selectedIndex()) >= 0 && index < this.traceModel.getSize() - 1) {
+      int index = this.selectedIndex();
+      if (index >= 0 && index < this.traceModel.getSize() - 1) {
          ++index;
          this.selectIndex(index);
       }
@@ -296,7 +291,6 @@ public final class ConcreteSimulatorPanel extends TraceSimulatorBase {
       // the stochastic item.
       this.mainWindow.engine.setStrategy(this.lastStrategy = strategy, false).swingExceptionally(Main.errorDialog::showError).thenAccept(x -> {
          if (!strategy.isEmpty()) {
-            final DropDownButton randomButton = this.randomButton;
             for (int i = 0; i < randomButton.items.size(); i++) {
                if (((DropDownItem)randomButton.items.get(i)).description.equals("stochastic")) {
                   randomButton.selectedIndex = i;
@@ -322,7 +316,7 @@ public final class ConcreteSimulatorPanel extends TraceSimulatorBase {
       // The last state is highlighted. On an empty trace the index is -1.
       this.highlightIndex(this.traceModel.getSize() - 1);
       this.traceChanged = false;
-      this.locationsDirty = (this.variablesDirty = (this.edgesDirty = (this.actionsDirty = true)));
+      this.locationsDirty = this.variablesDirty = this.edgesDirty = this.actionsDirty = true;
       this.saveTraceAction.setEnabled(this.traceModel.getSize() > 0);
       this.scheduleRefresh();
    }
@@ -353,8 +347,6 @@ public final class ConcreteSimulatorPanel extends TraceSimulatorBase {
       this.trajectoryPane.setPlotModel(this.plotModel);
       this.variableTree.load(sys, this.selectedVariables, this.plotModel);
       this.ganttModel = new GanttModel(sys);
-      final DiagramScrollPane ganttPane = this.ganttPane;
-      final GanttModel ganttModel = this.ganttModel;
       ganttPane.diagram.model = ganttModel;
       ganttPane.diagram.zoom = 30.0;
       ganttPane.diagram.canvas.refresh();
@@ -363,8 +355,8 @@ public final class ConcreteSimulatorPanel extends TraceSimulatorBase {
    }
 
    private void refreshTrace() {
-      final UppaalSystem sys;
-      if ((sys = (UppaalSystem)this.systemValue.get()) == null) {
+      final UppaalSystem sys = (UppaalSystem)this.systemValue.get();
+      if (sys == null) {
          return;
       }
       // The trace data arrives asynchronously. Only on success is the trace published to the
@@ -439,12 +431,8 @@ public final class ConcreteSimulatorPanel extends TraceSimulatorBase {
             if (this.locationsDirty) {
                // With no selected state or no system, every process view shows no location.
                if (sc == null || this.systemValue.get() == null) {
-                  final ProcessView[] processViews;
-                  final int length = (processViews = this.processViews).length;
-                  int n = 0;
-                  while (n < length) {
-                     processViews[n].setLocation((Location)null);
-                     ++n;
+                  for (final ProcessView view : this.processViews) {
+                     view.setLocation((Location)null);
                   }
                }
                else {
@@ -466,17 +454,11 @@ public final class ConcreteSimulatorPanel extends TraceSimulatorBase {
             // All edge highlights are cleared first. Then only the edges of the trajectory's
             // current delay are set. An index outside the delays array highlights none.
             if (this.edgesDirty) {
-               final ProcessView[] processViews;
-               final int length = (processViews = this.processViews).length;
-               int i = 0;
-               while (i < length) {
-                  final ProcessView proc2;
-                  if ((proc2 = processViews[i]) != null) {
-                     proc2.setEdge((Edge)null);
+               for (final ProcessView view : this.processViews) {
+                  if (view != null) {
+                     view.setEdge(null);
                   }
-                  ++i;
                }
-               final SimulatorController transitionSelector = this.transitionSelector;
                final int sindex = transitionSelector.trajectory.index;
                final ConcreteTransitionDelays[] delays = transitionSelector.trajectory.delays;
                ConcreteTransitionDelays tdelay = null;
@@ -484,9 +466,7 @@ public final class ConcreteSimulatorPanel extends TraceSimulatorBase {
                   tdelay = delays[sindex];
                }
                if (tdelay != null) {
-                  SystemEdgeSelect[] edges;
-                  for (int length2 = (edges = tdelay.getEdges()).length, k = 0; k < length2; ++k) {
-                     final SystemEdgeSelect edge = edges[k];
+                  for (final SystemEdgeSelect edge : tdelay.getEdges()) {
                      this.processViews[edge.getProcess().getIndex()].setEdge(edge.getEdge());
                   }
                }
@@ -522,17 +502,17 @@ public final class ConcreteSimulatorPanel extends TraceSimulatorBase {
       }
       final List strategies = (List)this.strategyList.get();
       this.strategyCombo.removeAllItems();
-      boolean oldstategy = false;
+      boolean oldStrategy = false;
       this.strategyCombo.addItem("No Strategy");
       if (strategies != null) {
          for (final String s : (List<String>)strategies) {
             if (s.equals(this.lastStrategy)) {
-               oldstategy = true;
+               oldStrategy = true;
             }
             this.strategyCombo.addItem(s);
          }
       }
-      if (!oldstategy) {
+      if (!oldStrategy) {
          this.lastStrategy = "";
       }
       this.strategyCombo.setSelectedItem(this.lastStrategy);
@@ -543,22 +523,18 @@ public final class ConcreteSimulatorPanel extends TraceSimulatorBase {
    private void onTraceSelected(final ListSelectionEvent e) {
       final int index = this.selectedIndex();
       assert this.traceModel.getSize() <= 0 || index <= 0 || index < this.traceModel.getSize();
-      final TraceIndex selectionState = this.selectionState;
       selectionState.index = index;
-      final TraceIndex traceIndex = selectionState;
       // Moving back before lastIndex clears it to -1.
-      if (index < traceIndex.lastIndex) {
-         traceIndex.lastIndex = -1;
+      if (index < selectionState.lastIndex) {
+         selectionState.lastIndex = -1;
       }
       this.locationsDirty = true;
       this.scheduleRefresh();
       this.markActionsDirty();
       this.markVariablesDirty();
-      final SimulatorController transitionSelector = this.transitionSelector;
-      final int newIndex = index;
-      transitionSelector.selectedIndex = newIndex;
+      transitionSelector.selectedIndex = index;
       // The controller keeps the index but only updates for a row that exists.
-      if (newIndex >= 0 && newIndex < transitionSelector.traceModel.getSize()) {
+      if (index >= 0 && index < transitionSelector.traceModel.getSize()) {
          transitionSelector.updateTrace();
       }
    }
@@ -617,8 +593,6 @@ public final class ConcreteSimulatorPanel extends TraceSimulatorBase {
    }
 
    public final SwingFuture requestRandomTransition() {
-      final SimulatorController transitionSelector = this.transitionSelector;
-      final DropDownButton randomButton = this.randomButton;
       // The semantics come from the key of the selected dropdown item. Any key other than random
       // or stochastic throws.
       final String description = ((DropDownItem)randomButton.items.get(randomButton.selectedIndex)).description;

@@ -11,13 +11,11 @@ final class TrajectoryListener implements TrajectoryObserver {
 
    @Override
    public final void onTimeChanged(final TrajectoryEvent e) {
-      final TrajectoryPane trajectory = this.panel.trajectoryPane;
-      final ConcreteSimulatorPanel panel = this.panel;
+      final TrajectoryPane trajectoryPane = this.panel.trajectoryPane;
       final int selectedIndex;
       // Time is the selected state's time plus the event delta. With no selection the base is 0.0,
       // and with an empty trace it is -1.0. For example, time 5.0 and delta 1.5 give 6.5.
       final double time = ((panel.traceModel.getSize() <= 0) ? -1.0 : ((selectedIndex = panel.selectedIndex()) >= 0) ? ((ConcreteState)panel.traceModel.stateAt(selectedIndex)).getTime() : 0.0) + e.delta;
-      final TrajectoryPane trajectoryPane = trajectory;
       trajectoryPane.time = time;
       // Every tab is cast to TrajectoryPlot, so each tab must be one.
       for (int i = 0; i < trajectoryPane.tabs.getTabCount(); ++i) {
