@@ -62,22 +62,22 @@ public final class ConnectionsDialog extends JDialog {
     buttonPanel.setLayout(new GridBagLayout());
     // This empty label has weightx 1 and takes all spare width, which pushes the buttons (weightx
     // 0) to the right.
-    JLabel javadoc = new JLabel();
+    JLabel filler = new JLabel();
     GridBagConstraints gbc = new GridBagConstraints();
     gbc.weightx = 1.0d;
     gbc.fill = GridBagConstraints.HORIZONTAL;
     gbc.insets = new Insets(8, 4, 8, 4);
-    buttonPanel.add(javadoc, gbc);
+    buttonPanel.add(filler, gbc);
     JButton addLocal = new JButton("Add Local");
 
     // a new local connection defaults to the server path of the first row
     addLocal.addActionListener(e -> {
       // With no rows, the new local connection points at the root directory.
       File exeFile = new File("/");
-      LocalConnectionRow lConnectionRow1;
+      LocalConnectionRow firstRow;
 
-      if (!rows.isEmpty() && (lConnectionRow1 = (LocalConnectionRow) rows.get(0)) != null) {
-        exeFile = new File(lConnectionRow1.pathField.getText());
+      if (!rows.isEmpty() && (firstRow = (LocalConnectionRow) rows.get(0)) != null) {
+        exeFile = new File(firstRow.pathField.getText());
       }
 
       LocalConnectionRow lConnectionRow = new LocalConnectionRow(this, new LocalConnection(uniqueName("Local"), exeFile));
@@ -103,9 +103,9 @@ public final class ConnectionsDialog extends JDialog {
     addCommand.addActionListener(e -> {
       // With no rows, the command stays empty.
       String command = "";
-      LocalConnectionRow lcr1;
-      if (!rows.isEmpty() && (lcr1 = (LocalConnectionRow) rows.get(0)) != null)
-        command = "\"" + lcr1.pathField.getText() + "\"";
+      LocalConnectionRow firstRow;
+      if (!rows.isEmpty() && (firstRow = (LocalConnectionRow) rows.get(0)) != null)
+        command = "\"" + firstRow.pathField.getText() + "\"";
       CommandConnectionRow ccr = new CommandConnectionRow(this,
           new CommandConnection(uniqueName("Command"), command));
       rows.add(ccr);
@@ -128,14 +128,13 @@ public final class ConnectionsDialog extends JDialog {
     save.addActionListener(e -> {
       List connections = this.collectConnections();
       this.owner.setConnections(connections);
-      Preferences prefs = Preferences.userRoot()
-          .node("/" + "com/uppaal/gui" + "/" + "connections");
+      Preferences prefs = Preferences.userRoot().node("/com/uppaal/gui/connections");
       try {
         // Removing and recreating the node drops entries for connections deleted in the dialog. If
         // removal fails, the error is only printed and the entries are written over the existing
         // node.
         prefs.removeNode();
-        prefs = Preferences.userRoot().node("/" + "com/uppaal/gui" + "/" + "connections");
+        prefs = Preferences.userRoot().node("/com/uppaal/gui/connections");
       } catch (BackingStoreException e1) {
         e1.printStackTrace();
       }
@@ -229,9 +228,7 @@ public final class ConnectionsDialog extends JDialog {
    * Returns a new list, in row order, built from each row's current connection.
    */
   private List collectConnections() {
-    return (List) rows.stream().map((fconnection) -> {
-      return fconnection.getConnection();
-    }).collect(Collectors.toList());
+    return rows.stream().map(row -> row.getConnection()).collect(Collectors.toList());
   }
 
   /**

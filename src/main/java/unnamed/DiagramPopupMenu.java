@@ -39,25 +39,24 @@ public final class DiagramPopupMenu extends JPopupMenu {
         add(exportItem);
 
         this.zoomInItem.addActionListener(e -> {
-            DiagramPopupMenu.this.scrollPane.diagram.zoom(true);
+            scrollPane.diagram.zoom(true);
         });
 
         this.zoomOutItem.addActionListener(e -> {
-            DiagramPopupMenu.this.scrollPane.diagram.zoom(false);
+            scrollPane.diagram.zoom(false);
         });
 
         this.exportItem.addActionListener(e -> {
-            final DiagramScrollPane pane = DiagramPopupMenu.this.scrollPane;
             // Each export builds a new job. It defaults to the file gantt.eps in the export
             // directory, with portrait orientation for PostScript output.
-            final ExportJob job = new VectorExporter(pane, Main.getExportDir());
+            final ExportJob job = new VectorExporter(scrollPane, Main.getExportDir());
             UserProperties ps = new UserProperties();
             ps.setProperty(PSGraphics2D.ORIENTATION, "Portrait");
             job.properties = ps;
             File file = new File(Main.getExportDir(), "gantt.eps");
             job.setFileName(file.getAbsolutePath());
             // The export dialog is placed over the scroll pane's parent.
-            job.runExport(pane.getParent(), "Export MSC", "export");
+            job.runExport(scrollPane.getParent(), "Export MSC", "export");
         });
     }
 }

@@ -90,7 +90,7 @@ public class DropDownButton extends JToggleButton {
 		/* Selected index may be out of range. */
 		if(items.size() <= selectedIndex) return;
 		// With selectedIndex past the end, e.g. after clear(), the button keeps its previous text.
-		setText((((DropDownItem)items.get(selectedIndex)).label));
+		setText(((DropDownItem)items.get(selectedIndex)).label);
 	}
 
 }

@@ -49,10 +49,10 @@ final class VectorExporter extends ExportJob {
             scrollPane.diagram.paintDiagram(graphics);
             graphics.endExport();
             return true;
-        } catch (Throwable to) {
+        } catch (Throwable thrown) {
             // Failure is reported only by throwing, including checked IO errors. This method never
             // returns false.
-            throw rethrow(to);
+            throw rethrow(thrown);
         }
     }
 
