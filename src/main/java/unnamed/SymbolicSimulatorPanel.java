@@ -676,8 +676,7 @@ public class SymbolicSimulatorPanel extends SimulatorPanel {
             }
 
             if (this.transitionChanged) {
-               int selected = this.choiceList.getSelectedIndex();
-               SymbolicTransition transition = selected >= 0 && selected < this.choiceModel.getSize() ? this.choiceModel.getTransition(selected) : null;
+               SymbolicTransition transition = this.selectedTransition();
                SymbolicState source;
                SymbolicState target;
                if (transition != null) {
